@@ -1,0 +1,79 @@
+package org.syrerex.android.chemistry.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.syrerex.android.chemistry.practice.ChapterActivityTest.idle;
+import static org.syrerex.android.chemistry.practice.ChapterActivityTest.next;
+import static org.syrerex.android.chemistry.practice.ChapterActivityTest.text;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.syrerex.android.chemistry.R;
+import org.syrerex.android.chemistry.TestData;
+import org.syrerex.android.chemistry.practice.qa.QuestionAnswerActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicActivityTest {
+
+    @Test
+    public void topicsWithSetsOpenThePickerAndASetOpensItsQuestions() {
+        TestData.use("""
+            {"firestore": {
+              "chapters/3/topics": {"a": {"id": 2, "name": "Isomers", "noOfSets": 1},
+              "b": {"id": 1, "name": "Naming", "noOfSets": 2},
+              "c": {"id": 3, "name": "Unset", "noOfSets": 0}}}}""");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("chapterId", 3);
+        TopicActivity activity = Robolectric.buildActivity(TopicActivity.class, start).setup().get();
+        idle();
+        RecyclerView topics = activity.findViewById(R.id.topic_rv);
+        assertEquals(2, topics.getChildCount());
+        assertEquals("Naming", text(topics.getChildAt(0), R.id.topic_name_tv));
+        assertEquals("2 Practice Sets", text(topics.getChildAt(0), R.id.topic_set_count_tv));
+        assertEquals("Isomers", text(topics.getChildAt(1), R.id.topic_name_tv));
+
+        topics.getChildAt(0).performClick();
+        idle();
+        DppDialogFragment dialog = (DppDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dppDialog");
+        RecyclerView sets = dialog.getView().findViewById(R.id.frag_dpp_rv);
+        assertEquals(2, sets.getChildCount());
+        assertEquals("PS 2", text(sets.getChildAt(1), R.id.dpp_number_tv));
+        sets.getChildAt(1).performClick();
+        Intent intent = next(activity, QuestionAnswerActivity.class);
+        assertEquals("chapters/3/topics/1/sets/2/questions", intent.getStringExtra("dbPath"));
+    }
+
+    @Test
+    public void topicsAndSetsAreNumberedFromOneAndOnlyOneSetIsSingular() {
+        List<Topic> topics = new ArrayList<>();
+        for (int sets = 0; sets < 3; sets++) {
+            Topic topic = new Topic();
+            topic.setNoOfSets(sets);
+            topics.add(topic);
+        }
+        TopicAdapter adapter = new TopicAdapter(topics, null);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        String[] counts = {"0 Practice Sets", "1 Practice Set", "2 Practice Sets"};
+        for (int i = 0; i < 3; i++) {
+            TopicAdapter.MyViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(holder, i);
+            assertEquals(counts[i], holder.topicSetCount.getText().toString());
+            assertEquals("T " + (i + 1), holder.topicNumber.getText().toString());
+        }
+        DppAdapter sets = new DppAdapter(3, null);
+        assertEquals(3, sets.getItemCount());
+        DppAdapter.MyViewHolder set = sets.onCreateViewHolder(parent, 0);
+        sets.onBindViewHolder(set, 2);
+        assertEquals("PS 3", set.dppNumber.getText().toString());
+        assertEquals("Practice Set - 3", set.dppName.getText().toString());
+    }
+}

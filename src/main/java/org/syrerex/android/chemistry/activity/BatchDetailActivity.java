@@ -95,6 +95,7 @@ public class BatchDetailActivity extends AppCompatActivity
         initVariables();
         setBatchFeedRecyclerView();
         attachBatchFeedEventListener();
+        setImageFromSavedUrl();
 
     }
 
@@ -112,6 +113,7 @@ public class BatchDetailActivity extends AppCompatActivity
         studImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                setSelectImageFrag();
             }
         });
         myStudDbRef = firebaseDatabase.getReference().child("students").child(studFirebaseKey);
@@ -178,6 +180,7 @@ public class BatchDetailActivity extends AppCompatActivity
                 public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
 
                     Feed feed = dataSnapshot.getValue(Feed.class);
+                    feed.setFeedFireId(dataSnapshot.getKey());
                     adapter.addItem(feed, dataSnapshot.getKey());
                     i++;
                     // limitToLast(100) delivers at most the newest 100 children at first, so

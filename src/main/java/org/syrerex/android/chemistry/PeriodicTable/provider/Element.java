@@ -1,0 +1,7 @@
+package org.syrerex.android.chemistry.PeriodicTable.provider;
+
+/**
+ * A chemical element placed in the periodic table by a PeriodicTableBlock.
+ */
+public class Element {
+}

@@ -339,6 +339,7 @@ public class AskDoubtActivity extends AppCompatActivity
                     public void onSuccess(Void aVoid) {
                         progressDialog.dismiss();
                         myUserDbRef.child("doubtAskedCount").setValue(myDoubtCount+1);
+                        PrefUtil.setIsDoubtAsked(AskDoubtActivity.this);
                         // Doubt Successfully Uploaded
                         finish();
                     }

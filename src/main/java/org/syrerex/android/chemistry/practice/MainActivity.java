@@ -34,12 +34,8 @@ import org.syrerex.android.chemistry.util.PrefUtil;
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
-    // ENTRY_IDS[i] opens ENTRY_SCREENS[i]
     private static final int[] ENTRY_IDS = {R.id.main_practice_section, R.id.main_quiz, R.id.main_doubts,
             R.id.main_batches, R.id.main_videos, R.id.main_results, R.id.main_about_teacher, R.id.main_contact_us};
-    private static final Class<?>[] ENTRY_SCREENS = {PracticeSectionActivity.class, PracticeActivity.class,
-            DoubtActivity.class, BatchActivity.class, VideoActivity.class, ResultActivity.class,
-            AboutTeacherActivity.class, ContactUsActivity.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +53,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        for (int i = 0; i < ENTRY_IDS.length; i++) {
-            if (v.getId() == ENTRY_IDS[i])
-                startActivity(new Intent(this, ENTRY_SCREENS[i]));
+        switch (v.getId()) {
+            case R.id.main_practice_section:
+                startActivity(new Intent(this, PracticeSectionActivity.class));
+                break;
+            case R.id.main_quiz:
+                startActivity(new Intent(this, PracticeActivity.class));
+                break;
+            case R.id.main_doubts:
+                startActivity(new Intent(this, DoubtActivity.class));
+                break;
+            case R.id.main_batches:
+                startActivity(new Intent(this, BatchActivity.class));
+                break;
+            case R.id.main_videos:
+                startActivity(new Intent(this, VideoActivity.class));
+                break;
+            case R.id.main_results:
+                startActivity(new Intent(this, ResultActivity.class));
+                break;
+            case R.id.main_about_teacher:
+                startActivity(new Intent(this, AboutTeacherActivity.class));
+                break;
+            case R.id.main_contact_us:
+                startActivity(new Intent(this, ContactUsActivity.class));
+                break;
         }
     }
 

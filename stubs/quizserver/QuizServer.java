@@ -30,7 +30,6 @@ public final class QuizServer {
     public static final String DATA_PROPERTY = "quizserver.data";
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
-    private static final List<HttpServer> SERVERS = new ArrayList<>();
 
     private QuizServer() {
     }
@@ -46,19 +45,10 @@ public final class QuizServer {
                 }
             });
             server.start();
-            SERVERS.add(server);
             return server.getAddress().getPort();
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the quiz server on port " + port, e);
         }
-    }
-
-    /** Stops every server started here. */
-    public static synchronized void stop() {
-        for (HttpServer server : SERVERS) {
-            server.stop(0);
-        }
-        SERVERS.clear();
     }
 
     /** Runs the server on the port given as the first argument (default 8080) until killed. */
@@ -74,31 +64,21 @@ public final class QuizServer {
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath();
-            String endpoint = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            Object answer;
-            switch (endpoint) {
-                case "getChaptersWithNoOfQuestions.php":
-                    answer = chapters(load(), query.get("subjectId"));
-                    break;
-                case "get5randomquestion.php":
-                    answer = randomProblems(load(), query.get("subjectId"), 5);
-                    break;
-                case "getProblems.php":
-                    answer = problems(load(), query.get("chapterId"), query.get("noOfQuestions"));
-                    break;
-                default:
-                    send(exchange, 404, Collections.singletonMap("error", "no such address: " + path));
-                    return;
-            }
-            send(exchange, 200, answer);
-        } catch (IllegalArgumentException e) {
-            send(exchange, 400, Collections.singletonMap("error", e.getMessage()));
-        } catch (RuntimeException | IOException e) {
-            send(exchange, 500, Collections.singletonMap("error", String.valueOf(e)));
+        String path = exchange.getRequestURI().getPath();
+        String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Object answer;
+        switch (endpoint) {
+            case "getChaptersWithNoOfQuestions.php":
+                answer = chapters(load(), query.get("subjectId"));
+                break;
+            case "get5randomquestion.php":
+                answer = randomProblems(load(), query.get("subjectId"), 5);
+                break;
+            default: // getProblems.php
+                answer = problems(load(), query.get("chapterId"), query.get("noOfQuestions"));
         }
+        send(exchange, answer);
     }
 
     @SuppressWarnings("unchecked")
@@ -108,11 +88,11 @@ public final class QuizServer {
         return chapters instanceof List ? (List<Map<String, Object>>) chapters : new ArrayList<Map<String, Object>>();
     }
 
-    /** Every chapter of the subject (all when no subject is given) as id, name, numberOfQuestions. */
+    /** Every chapter of the subject as id, name, numberOfQuestions. */
     private static List<Map<String, Object>> chapters(List<Map<String, Object>> data, String subjectId) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> chapter : data) {
-            if (subjectId == null || same(chapter.get("subjectId"), subjectId)) {
+            if (same(chapter.get("subjectId"), subjectId)) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", chapter.get("id"));
                 row.put("name", chapter.get("name"));
@@ -127,7 +107,7 @@ public final class QuizServer {
     private static List<Map<String, Object>> randomProblems(List<Map<String, Object>> data, String subjectId, int count) {
         List<Map<String, Object>> pool = new ArrayList<>();
         for (Map<String, Object> chapter : data) {
-            if (subjectId == null || same(chapter.get("subjectId"), subjectId)) {
+            if (same(chapter.get("subjectId"), subjectId)) {
                 pool.addAll(problemsOf(chapter));
             }
         }
@@ -135,24 +115,14 @@ public final class QuizServer {
         return new ArrayList<>(pool.subList(0, Math.min(count, pool.size())));
     }
 
-    /** The first {@code noOfQuestions} problems of the chapter (all when not given). */
+    /** The first {@code noOfQuestions} problems of the chapter (all if fewer). */
     private static List<Map<String, Object>> problems(List<Map<String, Object>> data, String chapterId,
                                                       String noOfQuestions) {
-        if (chapterId == null) {
-            throw new IllegalArgumentException("chapterId is missing");
-        }
-        int limit = Integer.MAX_VALUE;
-        if (noOfQuestions != null) {
-            try {
-                limit = Integer.parseInt(noOfQuestions.trim());
-            } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("noOfQuestions is not a number: " + noOfQuestions);
-            }
-        }
+        int limit = Integer.parseInt(noOfQuestions);
         for (Map<String, Object> chapter : data) {
             if (same(chapter.get("id"), chapterId)) {
                 List<Map<String, Object>> all = problemsOf(chapter);
-                return new ArrayList<>(all.subList(0, Math.max(0, Math.min(limit, all.size()))));
+                return new ArrayList<>(all.subList(0, Math.min(limit, all.size())));
             }
         }
         return new ArrayList<>();
@@ -165,30 +135,22 @@ public final class QuizServer {
     }
 
     private static boolean same(Object value, String parameter) {
-        return value != null && String.valueOf(value).equals(parameter.trim());
+        return String.valueOf(value).equals(parameter);
     }
 
     private static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
         Map<String, String> out = new HashMap<>();
-        if (rawQuery == null) {
-            return out;
-        }
         for (String pair : rawQuery.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
             int eq = pair.indexOf('=');
-            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            out.put(name, value);
+            out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return out;
     }
 
-    private static void send(HttpExchange exchange, int status, Object body) throws IOException {
+    private static void send(HttpExchange exchange, Object body) throws IOException {
         byte[] bytes = MAPPER.writeValueAsBytes(body);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -1,6 +1,6 @@
 // Stand-in support shared by the Firebase stand-ins (Realtime Database and Firestore): reads their
-// start data from the JSON file named by the system property "stubs.data" and holds the one
-// Jackson ObjectMapper they use to turn beans into plain maps and back.
+// start data from the JSON file named by the system property "stubs.data", holds the one Jackson
+// ObjectMapper they use to turn beans into plain maps and back, and orders the values they compare.
 package com.google.firebase;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -51,5 +51,20 @@ public final class StubData {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + PROPERTY + " file " + source, e);
         }
+    }
+
+    /** Numbers (by value) before strings, the only values the app's queries compare. */
+    public static int compare(Object a, Object b) {
+        if (a instanceof Number && b instanceof Number) {
+            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+        }
+        if (a instanceof String && b instanceof String) {
+            return ((String) a).compareTo((String) b);
+        }
+        return Integer.compare(rank(a), rank(b));
+    }
+
+    private static int rank(Object v) {
+        return v instanceof Number ? 0 : v instanceof String ? 1 : 2;
     }
 }

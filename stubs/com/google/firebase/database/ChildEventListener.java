@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database's ChildEventListener: told about each direct child of a
-// location (or query) that is added, changed, removed or moved; previousChildName is the key of
-// the child just before it in the query's order (null for the first).
+// location (or query) that is added, changed or removed; the stand-in never reports a move, and
+// previousChildName is always null.
 package com.google.firebase.database;
 
 public interface ChildEventListener {

@@ -24,18 +24,12 @@ public class DataSnapshot {
         return ref.getKey();
     }
 
-    /** String, Long, Double, Boolean, Map (or List for a stored list), or null. */
-    public Object getValue() {
-        return Nodes.output(value);
-    }
-
     /** The value mapped onto {@code valueType} by its bean properties; null when nothing is here. */
     public <T> T getValue(Class<T> valueType) {
-        Object plain = Nodes.output(value);
-        if (plain == null) {
+        if (value == null) {
             return null;
         }
-        return StubData.mapper().convertValue(plain, valueType);
+        return StubData.mapper().convertValue(value, valueType);
     }
 
     public DataSnapshot child(String path) {

@@ -36,9 +36,4 @@ public class DatabaseReference extends Query {
     public Task<Void> setValue(Object value) {
         return database.write(path, value);
     }
-
-    @Override
-    public String toString() {
-        return "/" + path;
-    }
 }

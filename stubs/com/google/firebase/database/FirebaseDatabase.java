@@ -134,11 +134,10 @@ public class FirebaseDatabase {
         r.refresh(true);
     }
 
-    synchronized void unregister(Query query, Object listener) {
+    synchronized void unregister(Object listener) {
         for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
             Registration r = it.next();
-            if (r.listener() == listener && r.query.path.equals(query.path)
-                    && (query.isDefault() || r.query.sameSpec(query))) {
+            if (r.listener() == listener) {
                 r.active = false;
                 it.remove();
             }
@@ -197,12 +196,8 @@ public class FirebaseDatabase {
 
             List<Map.Entry<String, Object>> now = query.children(node);
             Map<String, Object> oldValues = new HashMap<>();
-            Map<String, String> oldPrevious = new HashMap<>();
-            String previous = null;
             for (Map.Entry<String, Object> e : lastChildren) {
                 oldValues.put(e.getKey(), e.getValue());
-                oldPrevious.put(e.getKey(), previous);
-                previous = e.getKey();
             }
             Set<String> nowKeys = new HashSet<>();
             for (Map.Entry<String, Object> e : now) {
@@ -219,34 +214,23 @@ public class FirebaseDatabase {
                     });
                 }
             }
-            previous = null;
             for (Map.Entry<String, Object> e : now) {
                 final DataSnapshot snapshot = childSnapshot(e);
-                final String previousKey = previous;
                 if (!oldValues.containsKey(e.getKey())) {
                     deliver(new Runnable() {
                         @Override
                         public void run() {
-                            childListener.onChildAdded(snapshot, previousKey);
+                            childListener.onChildAdded(snapshot, null);
                         }
                     });
                 } else if (!Objects.equals(oldValues.get(e.getKey()), e.getValue())) {
-                    if (query.orderByChild != null && !Objects.equals(oldPrevious.get(e.getKey()), previousKey)) {
-                        deliver(new Runnable() {
-                            @Override
-                            public void run() {
-                                childListener.onChildMoved(snapshot, previousKey);
-                            }
-                        });
-                    }
                     deliver(new Runnable() {
                         @Override
                         public void run() {
-                            childListener.onChildChanged(snapshot, previousKey);
+                            childListener.onChildChanged(snapshot, null);
                         }
                     });
                 }
-                previous = e.getKey();
             }
             lastChildren = now;
         }

@@ -1,13 +1,11 @@
 // Part of the Firebase Realtime Database stand-in: helpers for the in-memory tree, whose nodes are
 // plain values (String, Long, Double, Boolean) or maps of child key -> node; there are no empty
-// maps and no nulls in it, as in Firebase. Also the orderings Firebase uses for keys and values.
+// maps and no nulls in it, as in Firebase. Also the order Firebase uses for keys.
 package com.google.firebase.database;
 
 import com.google.firebase.StubData;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,15 +58,12 @@ final class Nodes {
 
     /**
      * Turns what the app hands to setValue into a tree node: beans become maps through Jackson,
-     * lists become maps keyed "0", "1", ..., whole numbers become Long, other numbers Double, null
-     * members and empty maps disappear. Null (nothing to keep) may be the result.
+     * integers become Long, other numbers Double, null members and empty maps disappear. Null
+     * (nothing to keep) may be the result.
      */
     static Object normalize(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
-        }
-        if (value instanceof Character || value instanceof Enum) {
-            return value instanceof Enum ? ((Enum<?>) value).name() : value.toString();
         }
         if (value instanceof Number) {
             return number((Number) value);
@@ -83,38 +78,15 @@ final class Nodes {
             }
             return out.isEmpty() ? null : out;
         }
-        if (value instanceof Collection || value instanceof Object[]) {
-            Collection<?> items = value instanceof Collection ? (Collection<?>) value : java.util.Arrays.asList((Object[]) value);
-            Map<String, Object> out = new LinkedHashMap<>();
-            int i = 0;
-            for (Object item : items) {
-                Object child = normalize(item);
-                if (child != null) {
-                    out.put(String.valueOf(i), child);
-                }
-                i++;
-            }
-            return out.isEmpty() ? null : out;
-        }
         // A bean (or anything else Jackson can write): take its JSON form.
         return normalize(StubData.mapper().convertValue(value, Object.class));
     }
 
     private static Object number(Number n) {
-        if (n instanceof Long) {
-            return n;
+        if (n instanceof Double || n instanceof Float) {
+            return n.doubleValue();
         }
-        if (n instanceof Integer || n instanceof Short || n instanceof Byte) {
-            return n.longValue();
-        }
-        if (n instanceof BigInteger) {
-            return ((BigInteger) n).longValue();
-        }
-        double d = n.doubleValue();
-        if (d == Math.rint(d) && !Double.isInfinite(d) && Math.abs(d) < 9.0e15) {
-            return (long) d;
-        }
-        return d;
+        return n.longValue();
     }
 
     /** A copy whose maps list their children in key order. */
@@ -131,33 +103,6 @@ final class Nodes {
         Map<String, Object> out = new LinkedHashMap<>();
         for (String k : keys) {
             out.put(k, orderedCopy(map.get(k)));
-        }
-        return out;
-    }
-
-    /**
-     * What DataSnapshot.getValue() answers: maps stay maps, except maps keyed exactly "0".."n-1",
-     * which were lists and come back as lists.
-     */
-    static Object output(Object node) {
-        if (!(node instanceof Map)) {
-            return node;
-        }
-        Map<?, ?> map = (Map<?, ?>) node;
-        boolean isList = true;
-        for (int i = 0; i < map.size() && isList; i++) {
-            isList = map.containsKey(String.valueOf(i));
-        }
-        if (isList) {
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < map.size(); i++) {
-                list.add(output(map.get(String.valueOf(i))));
-            }
-            return list;
-        }
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (Map.Entry<?, ?> e : map.entrySet()) {
-            out.put((String) e.getKey(), output(e.getValue()));
         }
         return out;
     }
@@ -190,47 +135,5 @@ final class Nodes {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    /** Order of values for orderByChild: null, false, true, numbers, strings, then objects. */
-    static int compareValues(Object a, Object b) {
-        int ra = rank(a);
-        int rb = rank(b);
-        if (ra != rb) {
-            return Integer.compare(ra, rb);
-        }
-        switch (ra) {
-            case 2:
-                return Boolean.compare((Boolean) a, (Boolean) b);
-            case 3:
-                return compareNumbers((Number) a, (Number) b);
-            case 4:
-                return ((String) a).compareTo((String) b);
-            default:
-                return 0;
-        }
-    }
-
-    static int compareNumbers(Number a, Number b) {
-        if (a instanceof Long && b instanceof Long) {
-            return Long.compare(a.longValue(), b.longValue());
-        }
-        return Double.compare(a.doubleValue(), b.doubleValue());
-    }
-
-    private static int rank(Object v) {
-        if (v == null) {
-            return 1;
-        }
-        if (v instanceof Boolean) {
-            return 2;
-        }
-        if (v instanceof Number) {
-            return 3;
-        }
-        if (v instanceof String) {
-            return 4;
-        }
-        return 5;
     }
 }

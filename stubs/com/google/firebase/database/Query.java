@@ -3,6 +3,8 @@
 // (children ordered by key when there is no orderByChild, ties broken by key).
 package com.google.firebase.database;
 
+import com.google.firebase.StubData;
+
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +12,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 public class Query {
 
@@ -32,30 +33,14 @@ public class Query {
     }
 
     public Query orderByChild(String childPath) {
-        if (orderByChild != null) {
-            throw new IllegalArgumentException("orderByChild: the query is already ordered by " + orderByChild);
-        }
-        if (Nodes.segments(childPath).isEmpty()) {
-            throw new IllegalArgumentException("orderByChild: empty child path");
-        }
         return new Query(database, path, childPath, hasEqualTo, equalToValue, limitToLast);
     }
 
     public Query equalTo(String value) {
-        return withEqualTo(value);
-    }
-
-    private Query withEqualTo(Object value) {
-        if (hasEqualTo) {
-            throw new IllegalArgumentException("equalTo: the query already has an equalTo");
-        }
         return new Query(database, path, orderByChild, true, value, limitToLast);
     }
 
     public Query limitToLast(int limit) {
-        if (limit <= 0) {
-            throw new IllegalArgumentException("limitToLast: the limit must be positive");
-        }
         return new Query(database, path, orderByChild, hasEqualTo, equalToValue, limit);
     }
 
@@ -77,23 +62,16 @@ public class Query {
         return listener;
     }
 
-    /** On a plain reference this removes the listener from every query at the location. */
     public void removeEventListener(ValueEventListener listener) {
-        database.unregister(this, listener);
+        database.unregister(listener);
     }
 
     public void removeEventListener(ChildEventListener listener) {
-        database.unregister(this, listener);
+        database.unregister(listener);
     }
 
     boolean isDefault() {
         return orderByChild == null && !hasEqualTo && limitToLast == 0;
-    }
-
-    boolean sameSpec(Query other) {
-        return path.equals(other.path) && Objects.equals(orderByChild, other.orderByChild)
-                && hasEqualTo == other.hasEqualTo && Objects.equals(equalToValue, other.equalToValue)
-                && limitToLast == other.limitToLast;
     }
 
     /** What this query orders and filters a child by: the child's orderByChild value, or its key. */
@@ -109,7 +87,7 @@ public class Query {
         List<Map.Entry<String, Object>> list = new ArrayList<>();
         for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
             String key = (String) e.getKey();
-            if (!hasEqualTo || Nodes.compareValues(sortValue(key, e.getValue()), equalToValue) == 0) {
+            if (!hasEqualTo || StubData.compare(sortValue(key, e.getValue()), equalToValue) == 0) {
                 list.add(new AbstractMap.SimpleImmutableEntry<>(key, Nodes.orderedCopy(e.getValue())));
             }
         }
@@ -117,7 +95,7 @@ public class Query {
             @Override
             public int compare(Map.Entry<String, Object> a, Map.Entry<String, Object> b) {
                 int byValue = orderByChild == null ? 0
-                        : Nodes.compareValues(Nodes.at(a.getValue(), orderByChild), Nodes.at(b.getValue(), orderByChild));
+                        : StubData.compare(Nodes.at(a.getValue(), orderByChild), Nodes.at(b.getValue(), orderByChild));
                 return byValue != 0 ? byValue : Nodes.KEY_ORDER.compare(a.getKey(), b.getKey());
             }
         });

@@ -28,9 +28,4 @@ public class DocumentSnapshot {
     public <T> T toObject(Class<T> valueType) {
         return StubData.mapper().convertValue(data, valueType);
     }
-
-    @Override
-    public String toString() {
-        return "DocumentSnapshot{id=" + id + ", data=" + data + "}";
-    }
 }

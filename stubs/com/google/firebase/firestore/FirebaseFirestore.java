@@ -11,7 +11,6 @@ import com.google.firebase.StubData;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -21,32 +20,13 @@ public class FirebaseFirestore {
     private static FirebaseFirestore instance;
 
     private final String source;
-    private final Map<String, Map<String, Map<String, Object>>> collections = new LinkedHashMap<>();
+    private final Map<String, Map<String, Map<String, Object>>> collections;
 
     @SuppressWarnings("unchecked")
     private FirebaseFirestore(String source) {
         this.source = source;
         Object section = StubData.section(source, "firestore");
-        if (section == null) {
-            return;
-        }
-        if (!(section instanceof Map)) {
-            throw new IllegalStateException("\"firestore\" must map collection paths to documents");
-        }
-        for (Map.Entry<?, ?> collection : ((Map<?, ?>) section).entrySet()) {
-            if (!(collection.getValue() instanceof Map)) {
-                throw new IllegalStateException("collection " + collection.getKey() + " must map document ids to fields");
-            }
-            Map<String, Map<String, Object>> documents = new LinkedHashMap<>();
-            for (Map.Entry<?, ?> document : ((Map<?, ?>) collection.getValue()).entrySet()) {
-                if (!(document.getValue() instanceof Map)) {
-                    throw new IllegalStateException("document " + collection.getKey() + "/" + document.getKey()
-                            + " must be an object of fields");
-                }
-                documents.put(String.valueOf(document.getKey()), (Map<String, Object>) document.getValue());
-            }
-            collections.put(normalizePath((String) collection.getKey()), documents);
-        }
+        collections = section == null ? Collections.emptyMap() : (Map<String, Map<String, Map<String, Object>>>) section;
     }
 
     /**
@@ -61,29 +41,12 @@ public class FirebaseFirestore {
         return instance;
     }
 
-    /** A collection by its slash-separated path, which has an odd number of segments. */
+    /** A collection by its slash-separated path. */
     public CollectionReference collection(String collectionPath) {
-        String path = normalizePath(collectionPath);
-        if (path.isEmpty() || path.split("/").length % 2 == 0) {
-            throw new IllegalArgumentException("Invalid collection reference: " + collectionPath);
-        }
-        return new CollectionReference(this, path);
+        return new CollectionReference(this, collectionPath);
     }
 
-    static String normalizePath(String path) {
-        StringBuilder sb = new StringBuilder();
-        for (String part : path.split("/")) {
-            if (!part.isEmpty()) {
-                if (sb.length() > 0) {
-                    sb.append('/');
-                }
-                sb.append(part);
-            }
-        }
-        return sb.toString();
-    }
-
-    /** Copies of the documents of the collection at {@code path}, by document id. */
+    /** The documents of the collection at {@code path}, by document id. */
     synchronized List<DocumentSnapshot> documents(String path) {
         Map<String, Map<String, Object>> documents = collections.get(path);
         if (documents == null) {
@@ -91,28 +54,9 @@ public class FirebaseFirestore {
         }
         List<DocumentSnapshot> out = new ArrayList<>();
         for (Map.Entry<String, Map<String, Object>> e : documents.entrySet()) {
-            out.add(new DocumentSnapshot(e.getKey(), copy(e.getValue())));
+            out.add(new DocumentSnapshot(e.getKey(), e.getValue()));
         }
         return out;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T copy(T value) {
-        if (value instanceof Map) {
-            Map<String, Object> out = new LinkedHashMap<>();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                out.put(String.valueOf(e.getKey()), copy(e.getValue()));
-            }
-            return (T) out;
-        }
-        if (value instanceof List) {
-            List<Object> out = new ArrayList<>();
-            for (Object item : (List<?>) value) {
-                out.add(copy(item));
-            }
-            return (T) out;
-        }
-        return value;
     }
 
     static void post(Runnable runnable) {

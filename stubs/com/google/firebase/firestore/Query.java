@@ -6,13 +6,12 @@ package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.StubData;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.Objects;
 
 public class Query {
 
@@ -75,7 +74,7 @@ public class Query {
             @Override
             public int compare(DocumentSnapshot a, DocumentSnapshot b) {
                 for (String field : orderFields) {
-                    int c = compareValues(field(a, field), field(b, field));
+                    int c = StubData.compare(field(a, field), field(b, field));
                     if (c != 0) {
                         return c;
                     }
@@ -89,7 +88,7 @@ public class Query {
     private boolean matches(DocumentSnapshot document) {
         for (int i = 0; i < filterFields.size(); i++) {
             Object value = field(document, filterFields.get(i));
-            if (value == MISSING || !sameValue(value, filterValues.get(i))) {
+            if (value == MISSING || StubData.compare(value, filterValues.get(i)) != 0) {
                 return false;
             }
         }
@@ -101,63 +100,8 @@ public class Query {
         return true;
     }
 
-    /** The value of a (dotted) field path, or MISSING. */
-    private static Object field(DocumentSnapshot document, String fieldPath) {
-        Object node = document.data();
-        for (String part : fieldPath.split("\\.")) {
-            if (!(node instanceof Map) || !((Map<?, ?>) node).containsKey(part)) {
-                return MISSING;
-            }
-            node = ((Map<?, ?>) node).get(part);
-        }
-        return node;
-    }
-
-    private static boolean sameValue(Object a, Object b) {
-        if (a instanceof Number && b instanceof Number) {
-            return compareValues(a, b) == 0;
-        }
-        return Objects.equals(a, b);
-    }
-
-    /** Firestore's order of types (null, booleans, numbers, strings, arrays, maps), then values. */
-    private static int compareValues(Object a, Object b) {
-        int ra = rank(a);
-        int rb = rank(b);
-        if (ra != rb) {
-            return Integer.compare(ra, rb);
-        }
-        if (a instanceof Boolean) {
-            return Boolean.compare((Boolean) a, (Boolean) b);
-        }
-        if (a instanceof Number) {
-            Number na = (Number) a;
-            Number nb = (Number) b;
-            boolean whole = !(na instanceof Double || na instanceof Float || nb instanceof Double || nb instanceof Float);
-            return whole ? Long.compare(na.longValue(), nb.longValue()) : Double.compare(na.doubleValue(), nb.doubleValue());
-        }
-        if (a instanceof String) {
-            return ((String) a).compareTo((String) b);
-        }
-        return 0;
-    }
-
-    private static int rank(Object v) {
-        if (v == null) {
-            return 0;
-        }
-        if (v instanceof Boolean) {
-            return 1;
-        }
-        if (v instanceof Number) {
-            return 2;
-        }
-        if (v instanceof String) {
-            return 3;
-        }
-        if (v instanceof List) {
-            return 4;
-        }
-        return 5;
+    /** The value of a field, or MISSING. */
+    private static Object field(DocumentSnapshot document, String field) {
+        return document.data().getOrDefault(field, MISSING);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Firebase Storage's StorageReference: a path in the FirebaseStorage stand-in's
-// folder. putBytes/putFile write the bytes there and answer an UploadTask (a real Task) that
-// completes on the main looper. putFile reads file:// Uris directly and other Uris (content://)
-// through the ContentResolver of the Context kept by the FirebaseApp stand-in.
+// folder. putBytes/putFile write the bytes there and answer an UploadTask (holding a real Task)
+// that completes on the main looper. putFile reads file:// Uris directly and other Uris
+// (content://) through the ContentResolver of the Context kept by the FirebaseApp stand-in.
 package com.google.firebase.storage;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 public class StorageReference {
 
@@ -28,21 +29,9 @@ public class StorageReference {
         this.path = path;
     }
 
-    /** The location {@code pathString} below this one ("." and ".." segments are dropped). */
+    /** The location {@code pathString} below this one. */
     public StorageReference child(String pathString) {
-        StringBuilder sb = new StringBuilder(path);
-        for (String part : pathString.split("/")) {
-            if (!part.isEmpty() && !part.equals(".") && !part.equals("..")) {
-                if (sb.length() > 0) {
-                    sb.append('/');
-                }
-                sb.append(part);
-            }
-        }
-        if (sb.length() == path.length()) {
-            throw new IllegalArgumentException("child: empty path");
-        }
-        return new StorageReference(storage, sb.toString());
+        return new StorageReference(storage, path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
     public UploadTask putBytes(byte[] bytes) {
@@ -51,27 +40,19 @@ public class StorageReference {
             task.succeed(new UploadTask.TaskSnapshot(store(bytes)));
         } catch (IOException | RuntimeException e) {
             Log.e("FirebaseStorage", "upload to /" + path + " failed", e);
-            task.fail(e);
         }
         return task;
     }
 
     public UploadTask putFile(Uri uri) {
-        UploadTask task = new UploadTask();
         try {
-            byte[] bytes = read(uri);
-            task.succeed(new UploadTask.TaskSnapshot(store(bytes)));
-        } catch (IOException | RuntimeException e) {
-            Log.e("FirebaseStorage", "upload to /" + path + " failed", e);
-            task.fail(e);
+            return putBytes(read(uri));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return task;
     }
 
     private Uri store(byte[] bytes) throws IOException {
-        if (path.isEmpty()) {
-            throw new IllegalArgumentException("cannot upload to the root of the bucket");
-        }
         File file = storage.fileFor(path);
         File folder = file.getParentFile();
         if (!folder.isDirectory() && !folder.mkdirs()) {

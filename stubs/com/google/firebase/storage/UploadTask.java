@@ -1,6 +1,6 @@
-// Stand-in for Firebase Storage's UploadTask: a real play-services Task (it hands every call to
-// the Task of a TaskCompletionSource) whose result, a TaskSnapshot with the download Uri, is set on
-// the main looper; listeners run on the main thread, the Activity variants only while it lives.
+// Stand-in for Firebase Storage's UploadTask: holds a real play-services Task whose result, a
+// TaskSnapshot with the download Uri, is set on the main looper; success listeners run on the main
+// thread while their Activity lives. A failed upload is only logged.
 package com.google.firebase.storage;
 
 import android.app.Activity;
@@ -8,14 +8,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import java.util.concurrent.Executor;
-
-public class UploadTask extends Task<UploadTask.TaskSnapshot> {
+public class UploadTask {
 
     /** What an upload left behind. */
     public static class TaskSnapshot {
@@ -32,13 +28,9 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     }
 
     private final TaskCompletionSource<TaskSnapshot> source = new TaskCompletionSource<>();
-    private final Task<TaskSnapshot> task = source.getTask();
-
-    UploadTask() {
-    }
 
     void succeed(final TaskSnapshot snapshot) {
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 source.setResult(snapshot);
@@ -46,82 +38,8 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
         });
     }
 
-    void fail(final Exception e) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                source.setException(e);
-            }
-        });
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    @Override
-    public boolean isComplete() {
-        return task.isComplete();
-    }
-
-    @Override
-    public boolean isSuccessful() {
-        return task.isSuccessful();
-    }
-
-    @Override
-    public boolean isCanceled() {
-        return task.isCanceled();
-    }
-
-    @Override
-    public TaskSnapshot getResult() {
-        return task.getResult();
-    }
-
-    @Override
-    public <X extends Throwable> TaskSnapshot getResult(Class<X> exceptionType) throws X {
-        return task.getResult(exceptionType);
-    }
-
-    @Override
-    public Exception getException() {
-        return task.getException();
-    }
-
-    @Override
-    public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
-        task.addOnSuccessListener(listener);
-        return this;
-    }
-
-    @Override
-    public UploadTask addOnSuccessListener(Executor executor, OnSuccessListener<? super TaskSnapshot> listener) {
-        task.addOnSuccessListener(executor, listener);
-        return this;
-    }
-
-    @Override
     public UploadTask addOnSuccessListener(Activity activity, OnSuccessListener<? super TaskSnapshot> listener) {
-        task.addOnSuccessListener(activity, listener);
-        return this;
-    }
-
-    @Override
-    public UploadTask addOnFailureListener(OnFailureListener listener) {
-        task.addOnFailureListener(listener);
-        return this;
-    }
-
-    @Override
-    public UploadTask addOnFailureListener(Executor executor, OnFailureListener listener) {
-        task.addOnFailureListener(executor, listener);
-        return this;
-    }
-
-    @Override
-    public UploadTask addOnFailureListener(Activity activity, OnFailureListener listener) {
-        task.addOnFailureListener(activity, listener);
+        source.getTask().addOnSuccessListener(activity, listener);
         return this;
     }
 }

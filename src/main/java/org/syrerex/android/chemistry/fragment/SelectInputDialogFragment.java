@@ -47,7 +47,6 @@ public class SelectInputDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inputs = new ArrayList<>();
         if (getArguments() != null) {
             inputs = getArguments().getStringArrayList(ARG_INPUTS);
             title = getArguments().getString(ARG_TITLE);

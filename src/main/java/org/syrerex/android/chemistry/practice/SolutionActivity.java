@@ -32,7 +32,6 @@ public class SolutionActivity extends AppCompatActivity implements SolutionFragm
         getSupportActionBar().setTitle("Solution");
 
         stepsList = getIntent().getStringArrayListExtra("steps");
-        if (stepsList == null) stepsList = new ArrayList<>();
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.solution_view_pager);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);

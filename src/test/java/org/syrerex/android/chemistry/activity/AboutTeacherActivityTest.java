@@ -2,13 +2,12 @@ package org.syrerex.android.chemistry.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.syrerex.android.chemistry.TestData.idle;
+import static org.syrerex.android.chemistry.TestData.text;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -20,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.syrerex.android.chemistry.R;
 import org.syrerex.android.chemistry.TestData;
 import org.syrerex.android.chemistry.practice.MainActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTeacherActivityTest {
@@ -38,39 +34,20 @@ public class AboutTeacherActivityTest {
         return activity;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static DatabaseReference db(String path) {
         return FirebaseDatabase.getInstance().getReference().child(path);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of view {@code id} in each row the list shows. */
-    static List<String> rows(RecyclerView rv, int id) {
-        int exactly = View.MeasureSpec.EXACTLY;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
-        rv.layout(0, 0, 1080, 4000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++)
-            texts.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
-        return texts;
     }
 
     @Test
     public void showsAboutAndFollowsItsChanges() {
         TestData.use("""
             {"database": {"about": {"info": "Teaches since 2001", "achievement": "Best teacher"}}}""");
-        AboutTeacherActivity activity = fromHome(R.id.main_about_teacher, AboutTeacherActivity.class);
-        assertEquals("Teaches since 2001", text(activity, R.id.about_teacher_info));
-        assertEquals("Best teacher", text(activity, R.id.about_teacher_achievements));
+        View screen = fromHome(R.id.main_about_teacher, AboutTeacherActivity.class).getWindow().getDecorView();
+        assertEquals("Teaches since 2001", text(screen, R.id.about_teacher_info));
+        assertEquals("Best teacher", text(screen, R.id.about_teacher_achievements));
 
         db("about/achievement").setValue("Gold medal");
         idle();
-        assertEquals("Gold medal", text(activity, R.id.about_teacher_achievements));
+        assertEquals("Gold medal", text(screen, R.id.about_teacher_achievements));
     }
 }

@@ -4,6 +4,7 @@ import static android.view.View.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.syrerex.android.chemistry.R.id.*;
+import static org.syrerex.android.chemistry.TestData.*;
 import static org.syrerex.android.chemistry.activity.DoubtActivityTest.*;
 
 import android.Manifest;
@@ -62,7 +63,7 @@ public class AskDoubtActivityTest {
         RecyclerView chapters = fragments.findFragmentByTag("inputDialog").getView().findViewById(frag_select_input_rv);
         assertEquals("Structure of Atom", rows(chapters, item_select_input_tv).get(1));
         chapters.getChildAt(1).performClick();
-        assertEquals("Structure of Atom", text(a, activity_ask_doubt_selected_chapter));
+        assertEquals("Structure of Atom", text(a.getWindow().getDecorView(), activity_ask_doubt_selected_chapter));
         submit(a, "Please write few words about your doubt!");
 
         ((EditText) a.findViewById(ask_doubt_topic_et)).setText("Quantum numbers");

@@ -2,9 +2,9 @@ package org.syrerex.android.chemistry.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.syrerex.android.chemistry.TestData.idle;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -34,10 +34,6 @@ public class BatchActivityTest {
                           "s3": {"studentId": "103", "batchKey": "b2"}}}}""");
         activity = Robolectric.buildActivity(BatchActivity.class).setup().get();
         idle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View batchA() {

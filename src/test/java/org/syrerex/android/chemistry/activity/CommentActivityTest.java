@@ -1,9 +1,8 @@
 package org.syrerex.android.chemistry.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-import static org.syrerex.android.chemistry.practice.ChapterActivityTest.idle;
-import static org.syrerex.android.chemistry.practice.ChapterActivityTest.text;
+import static org.syrerex.android.chemistry.TestData.idle;
+import static org.syrerex.android.chemistry.TestData.text;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;

@@ -3,6 +3,8 @@ package org.syrerex.android.chemistry.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.syrerex.android.chemistry.TestData.idle;
+import static org.syrerex.android.chemistry.TestData.text;
 import static org.syrerex.android.chemistry.activity.AboutTeacherActivityTest.*;
 
 import android.content.ComponentName;
@@ -52,10 +54,11 @@ public class ContactUsActivityTest {
         db("institute").setValue(Map.of("name", "Syrerex Classes",
                 "address", "Main Road", "phone", "9876543210", "email", "desk@syrerex.example"));
         idle();
-        assertEquals("Syrerex Classes", text(activity, R.id.activity_contact_us_name));
-        assertEquals("Main Road", text(activity, R.id.activity_contact_us_address));
-        assertEquals("+919876543210", text(activity, R.id.activity_contact_us_phone));
-        assertEquals("desk@syrerex.example", text(activity, R.id.activity_contact_us_email));
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("Syrerex Classes", text(screen, R.id.activity_contact_us_name));
+        assertEquals("Main Road", text(screen, R.id.activity_contact_us_address));
+        assertEquals("+919876543210", text(screen, R.id.activity_contact_us_phone));
+        assertEquals("desk@syrerex.example", text(screen, R.id.activity_contact_us_email));
         assertEquals("tel:9876543210", tap(activity, R.id.activity_contact_us_call).getDataString());
         Intent mail = tap(activity, R.id.activity_contact_us_mail);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

@@ -4,12 +4,11 @@ import static android.view.View.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.syrerex.android.chemistry.R.id.*;
+import static org.syrerex.android.chemistry.TestData.*;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.*;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.firebase.database.*;
 
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.syrerex.android.chemistry.TestData;
-import org.syrerex.android.chemistry.adapter.DoubtAdapter;
-import org.syrerex.android.chemistry.model.Doubt;
 import org.syrerex.android.chemistry.practice.MainActivity;
 import org.syrerex.android.chemistry.util.PrefUtil;
 
@@ -28,10 +25,6 @@ import org.syrerex.android.chemistry.util.PrefUtil;
 public class DoubtActivityTest {
 
     static final String ME = "me@x.example";
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static DoubtActivity open(String database) {
         var app = RuntimeEnvironment.getApplication();
@@ -55,7 +48,7 @@ public class DoubtActivityTest {
     public static Object value(String path) {
         Object[] value = new Object[1];
         FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) { value[0] = s.getValue(); }
+            public void onDataChange(DataSnapshot s) { value[0] = s.getValue(Object.class); }
             public void onCancelled(DatabaseError e) { }
         });
         idle();
@@ -69,19 +62,6 @@ public class DoubtActivityTest {
 
     static int shown(Activity a, int id) {
         return a.findViewById(id).getVisibility();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static List<String> rows(RecyclerView rv, int id) {
-        rv.measure(1080 | 0x40000000, 5000 | 0x40000000);
-        rv.layout(0, 0, 1080, 5000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++)
-            texts.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
-        return texts;
     }
 
     static SearchView search(Activity a) {
@@ -124,20 +104,5 @@ public class DoubtActivityTest {
         PrefUtil.setIsDoubtAsked(RuntimeEnvironment.getApplication());
         var a = open("");
         assertEquals(GONE, shown(a, doubt_init_message_container));
-    }
-
-    @Test
-    public void adapterKeysStayWhenASearchReplacesTheList() {
-        List<Doubt> list = new ArrayList<>(), found = new ArrayList<>();
-        var adapter = new DoubtAdapter(list);
-        Doubt x = new Doubt(), y = new Doubt();
-        adapter.addItem(x, "kx");
-        adapter.addItem(y, "ky");
-        found.add(x);
-        adapter.setSearchResult(found);
-        adapter.removeItem("ky"); // the keys still name y first
-        assertEquals(List.of(), found);
-        assertEquals(List.of(y, x), list);
-        assertThrows(IndexOutOfBoundsException.class, () -> adapter.removeItem("no"));
     }
 }

@@ -3,6 +3,7 @@ package org.syrerex.android.chemistry.activity;
 import static android.view.View.*;
 import static org.junit.Assert.assertEquals;
 import static org.syrerex.android.chemistry.R.id.*;
+import static org.syrerex.android.chemistry.TestData.*;
 import static org.syrerex.android.chemistry.activity.DoubtActivityTest.*;
 
 import android.graphics.Bitmap;
@@ -31,7 +32,7 @@ public class DoubtDetailActivityTest {
     static String reply(DoubtDetailActivity d, int teacher, int replyImage) {
         assertEquals(teacher, shown(d, activity_doubt_detail_teacher_image));
         assertEquals(replyImage, shown(d, activity_doubt_detail_reply_image));
-        return text(d, activity_doubt_detail_reply_text);
+        return text(d.getWindow().getDecorView(), activity_doubt_detail_reply_text);
     }
 
     @Test

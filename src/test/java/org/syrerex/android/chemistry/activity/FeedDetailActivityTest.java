@@ -2,15 +2,16 @@ package org.syrerex.android.chemistry.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.syrerex.android.chemistry.TestData.idle;
+import static org.syrerex.android.chemistry.TestData.page;
+import static org.syrerex.android.chemistry.TestData.text;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class FeedDetailActivityTest {
         rv.getChildAt(1).performClick();
         FeedDetailActivity activity = Robolectric.buildActivity(FeedDetailActivity.class,
                 shadowOf(batch).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewPager pager = activity.findViewById(R.id.feed_detail_activity_view_pager);
         assertEquals(1, pager.getCurrentItem());
 
@@ -65,13 +66,5 @@ public class FeedDetailActivityTest {
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullImageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://files.example/lab.png", started.getStringExtra("urlToHit"));
-    }
-
-    private static View page(ViewPager pager, int position) {
-        return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }

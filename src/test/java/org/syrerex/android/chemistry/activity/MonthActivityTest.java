@@ -2,6 +2,7 @@ package org.syrerex.android.chemistry.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.syrerex.android.chemistry.R.id.*;
+import static org.syrerex.android.chemistry.TestData.*;
 import static org.syrerex.android.chemistry.activity.DoubtActivityTest.*;
 
 import android.content.Intent;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.syrerex.android.chemistry.TestData.text;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -47,10 +48,6 @@ public class PracticeActivityTest {
         throw new AssertionError("no row " + row);
     }
 
-    static String text(PracticeActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void chapterAndCountFromTheServerStartTheCustomQuizAndInstantQuizStartsAtOnce() throws Exception {
         TestData.useQuizServer();
@@ -59,13 +56,13 @@ public class PracticeActivityTest {
         RecyclerView chapters = await(activity);
         assertEquals(4, chapters.getChildCount());
         tap(chapters, "Structure of Atom");
-        assertEquals("Structure of Atom", text(activity, R.id.practice_instant_quiz_select_chapter_tv));
+        assertEquals("Structure of Atom", text(activity.getWindow().getDecorView(), R.id.practice_instant_quiz_select_chapter_tv));
 
         activity.findViewById(R.id.practice_instant_quiz_num_questions_tv).performClick();
         RecyclerView counts = await(activity);
         assertEquals(4, counts.getChildCount());
         tap(counts, "3");
-        assertEquals("3", text(activity, R.id.practice_instant_quiz_num_questions_tv));
+        assertEquals("3", text(activity.getWindow().getDecorView(), R.id.practice_instant_quiz_num_questions_tv));
 
         activity.findViewById(R.id.practice_custom_quiz_start_tv).performClick();
         Intent custom = shadowOf(activity).getNextStartedActivity();
@@ -100,7 +97,7 @@ public class PracticeActivityTest {
             tap(counts, "2");
 
             activity.findViewById(R.id.practice_instant_quiz_select_chapter_tv).performClick();
-            assertEquals("Number of Questions", text(activity, R.id.practice_instant_quiz_num_questions_tv));
+            assertEquals("Number of Questions", text(activity.getWindow().getDecorView(), R.id.practice_instant_quiz_num_questions_tv));
             tap(await(activity), "Big");
             activity.findViewById(R.id.practice_custom_quiz_start_tv).performClick();
             assertNull(shadowOf(activity).getNextStartedActivity());

@@ -1,6 +1,7 @@
 package org.syrerex.android.chemistry.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.syrerex.android.chemistry.TestData.rows;
 import static org.syrerex.android.chemistry.activity.AboutTeacherActivityTest.*;
 
 import android.support.v7.widget.RecyclerView;

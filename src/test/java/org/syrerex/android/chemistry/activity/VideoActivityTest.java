@@ -2,6 +2,8 @@ package org.syrerex.android.chemistry.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.syrerex.android.chemistry.TestData.idle;
+import static org.syrerex.android.chemistry.TestData.rows;
 import static org.syrerex.android.chemistry.activity.AboutTeacherActivityTest.*;
 
 import android.content.Intent;

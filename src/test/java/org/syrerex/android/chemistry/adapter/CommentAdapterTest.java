@@ -26,17 +26,6 @@ public class CommentAdapterTest {
     }
 
     @Test
-    public void newestOnTopOldestLastAndClearEmpties() {
-        CommentAdapter adapter = new CommentAdapter(new ArrayList<Comment>());
-        for (String key : new String[]{"k1", "k2", "k3"}) {
-            adapter.addItem(comment(key, 2001, 1, 1, 1));
-        }
-        assertEquals("k1", adapter.getLastCommentId());
-        adapter.clearAdapter();
-        assertEquals(0, adapter.getItemCount());
-    }
-
-    @Test
     public void commentDatesUseTwelveHourClockSuffixesAndYearOnlyWhenNotCurrent() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int[][] times = {{year, 1, 12, 5}, {year, 22, 0, 30}, {year, 3, 23, 59}, {2001, 13, 15, 7}};

@@ -2,17 +2,16 @@ package org.syrerex.android.chemistry.practice;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.syrerex.android.chemistry.TestData.idle;
+import static org.syrerex.android.chemistry.TestData.page;
+import static org.syrerex.android.chemistry.TestData.text;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.util.Collections;
 
@@ -28,22 +27,10 @@ import org.syrerex.android.chemistry.model.Chapter;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterActivityTest {
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     public static Intent next(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    public static View page(ViewPager vp, int position) {
-        return ((Fragment) vp.getAdapter().instantiateItem(vp, position)).getView();
     }
 
     @Test

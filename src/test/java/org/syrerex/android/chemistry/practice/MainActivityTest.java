@@ -26,7 +26,7 @@ public class MainActivityTest {
         ((EditText) dialog.findViewById(dialog_register_name_et)).setText(name);
         ((EditText) dialog.findViewById(dialog_register_email_et)).setText(email);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DoubtActivityTest.idle();
+        TestData.idle();
     }
 
     @Test

@@ -3,11 +3,12 @@ package org.syrerex.android.chemistry.practice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.syrerex.android.chemistry.TestData.idle;
+import static org.syrerex.android.chemistry.TestData.page;
+import static org.syrerex.android.chemistry.TestData.text;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,22 +38,11 @@ public class QuizActivityTest {
         QuizActivity activity = Robolectric.buildActivity(QuizActivity.class, start).setup().get();
         View submit = activity.findViewById(R.id.quiz_submit_tv);
         for (int i = 0; i < 200 && submit.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
-    }
-
-    static View page(QuizActivity activity, int position) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("position") == position && f.getView() != null) return f.getView();
-        }
-        throw new AssertionError("no page " + position);
-    }
-
-    static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     static int icon(View page) {
@@ -62,12 +52,13 @@ public class QuizActivityTest {
     @Test
     public void answersAreScoredSavedInExamsDbAndReviewed() throws Exception {
         QuizActivity activity = quiz(2, 3);
-        ((ViewPager) activity.findViewById(R.id.quiz_view_pager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        page(activity, 0).findViewById(R.id.radio_option2).performClick();
-        page(activity, 1).findViewById(R.id.radio_option1).performClick();
+        ViewPager pager = activity.findViewById(R.id.quiz_view_pager);
+        pager.setCurrentItem(1);
+        idle();
+        page(pager, 0).findViewById(R.id.radio_option2).performClick();
+        page(pager, 1).findViewById(R.id.radio_option1).performClick();
         activity.findViewById(R.id.quiz_submit_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals("Score : 1/3   Attempted : 2", ((TextView) activity.findViewById(R.id.quiz_score_tv)).getText().toString());
         Cursor row = new ExamsDbHelper(activity).getReadableDatabase().rawQuery("SELECT title, answerResponseMap, "
@@ -84,26 +75,26 @@ public class QuizActivityTest {
         assertEquals(1, row.getInt(4));
         assertEquals("Structure of Atom", row.getString(5));
 
-        assertEquals(R.drawable.ic_right, icon(page(activity, 0)));
-        assertEquals(R.drawable.ic_wrong, icon(page(activity, 1)));
-        assertEquals(R.drawable.ic_skipped, icon(page(activity, 2)));
-        assertEquals("Selected Option : a", text(page(activity, 1), R.id.frag_prob_answer_selected_tv));
-        assertEquals("Correct Option : c", text(page(activity, 1), R.id.frag_prob_answer_correct_tv));
-        assertEquals("Selected Option : NONE", text(page(activity, 2), R.id.frag_prob_answer_selected_tv));
-        assertEquals(View.GONE, page(activity, 0).findViewById(R.id.single_choice_options_container).getVisibility());
+        assertEquals(R.drawable.ic_right, icon(page(pager, 0)));
+        assertEquals(R.drawable.ic_wrong, icon(page(pager, 1)));
+        assertEquals(R.drawable.ic_skipped, icon(page(pager, 2)));
+        assertEquals("Selected Option : a", text(page(pager, 1), R.id.frag_prob_answer_selected_tv));
+        assertEquals("Correct Option : c", text(page(pager, 1), R.id.frag_prob_answer_correct_tv));
+        assertEquals("Selected Option : NONE", text(page(pager, 2), R.id.frag_prob_answer_selected_tv));
+        assertEquals(View.GONE, page(pager, 0).findViewById(R.id.single_choice_options_container).getVisibility());
     }
 
     @Test
     public void solutionOfAReviewedProblemPagesThroughHintAndSteps() throws Exception {
         QuizActivity activity = quiz(1, 1);
         activity.findViewById(R.id.quiz_submit_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        page(activity, 0).findViewById(R.id.solutionTV).performClick();
+        idle();
+        page(activity.findViewById(R.id.quiz_view_pager), 0).findViewById(R.id.solutionTV).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SolutionActivity.class.getName(), intent.getComponent().getClassName());
 
         SolutionActivity solution = Robolectric.buildActivity(SolutionActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewPager pager = solution.findViewById(R.id.solution_view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Step 3", pager.getAdapter().getPageTitle(2));

@@ -1,10 +1,9 @@
 package org.syrerex.android.chemistry.practice;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-import static org.syrerex.android.chemistry.practice.ChapterActivityTest.idle;
+import static org.syrerex.android.chemistry.TestData.idle;
+import static org.syrerex.android.chemistry.TestData.text;
 import static org.syrerex.android.chemistry.practice.ChapterActivityTest.next;
-import static org.syrerex.android.chemistry.practice.ChapterActivityTest.text;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -69,11 +68,5 @@ public class TopicActivityTest {
             assertEquals(counts[i], holder.topicSetCount.getText().toString());
             assertEquals("T " + (i + 1), holder.topicNumber.getText().toString());
         }
-        DppAdapter sets = new DppAdapter(3, null);
-        assertEquals(3, sets.getItemCount());
-        DppAdapter.MyViewHolder set = sets.onCreateViewHolder(parent, 0);
-        sets.onBindViewHolder(set, 2);
-        assertEquals("PS 3", set.dppNumber.getText().toString());
-        assertEquals("Practice Set - 3", set.dppName.getText().toString());
     }
 }

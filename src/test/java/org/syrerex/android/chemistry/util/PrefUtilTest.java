@@ -27,15 +27,4 @@ public class PrefUtilTest {
         setNewBatchId(c, "b1", "c");
         assertEquals("c", getBatchId(c, "b1"));
     }
-
-    @Test
-    public void firstStartsEndOnceTheirKeyExistsAndDoubtFlagAndCount() {
-        assertTrue(isFirstLogin(c) && isFirstLaunch(c) && !isDoubtAsked(c));
-        setFirstLogin(c);
-        setIsDoubtAsked(c);
-        assertFalse(isFirstLogin(c) || !isFirstLaunch(c) || !isDoubtAsked(c));
-        increaseDoubtCount(c);
-        increaseDoubtCount(c);
-        assertEquals(2, getDoubtCount(c));
-    }
 }

@@ -74,7 +74,7 @@ public class CbseSPActivity extends AppCompatActivity {
      * Every section key gets an ArrayList, empty or not, because CbseSPSectionAdapter reads all
      * five and casts them to ArrayList. A question with another section is left out.
      */
-    static Map<String, List<CbseQuestion>> groupBySection(List<CbseQuestion> questions) {
+    private static Map<String, List<CbseQuestion>> groupBySection(List<CbseQuestion> questions) {
         Map<String, List<CbseQuestion>> sectionQuestionsMap = new HashMap<>();
         for (String section : SECTIONS) {
             sectionQuestionsMap.put(section, new ArrayList<CbseQuestion>());

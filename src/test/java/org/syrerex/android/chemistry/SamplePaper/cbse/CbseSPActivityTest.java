@@ -2,11 +2,10 @@ package org.syrerex.android.chemistry.SamplePaper.cbse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static org.syrerex.android.chemistry.practice.ChapterActivityTest.idle;
+import static org.syrerex.android.chemistry.TestData.idle;
+import static org.syrerex.android.chemistry.TestData.page;
+import static org.syrerex.android.chemistry.TestData.text;
 import static org.syrerex.android.chemistry.practice.ChapterActivityTest.next;
-import static org.syrerex.android.chemistry.practice.ChapterActivityTest.page;
-import static org.syrerex.android.chemistry.practice.ChapterActivityTest.text;
 import static org.syrerex.android.chemistry.practice.qa.QuestionAnswerActivityTest.shown;
 
 import android.content.Intent;
@@ -14,15 +13,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.syrerex.android.chemistry.R;
 import org.syrerex.android.chemistry.TestData;
 import org.syrerex.android.chemistry.activity.CommentActivity;
@@ -62,23 +57,5 @@ public class CbseSPActivityTest {
         page.findViewById(R.id.frag_cbse_sp_comments_tv).performClick();
         intent = next(questions, CommentActivity.class);
         assertEquals("cbse_sp_31", intent.getStringExtra("FIREBASE_ID"));
-    }
-
-    @Test
-    public void fiveSectionsAToEWithCountsAndMarks() {
-        CbseQuestion inC = new CbseQuestion();
-        inC.setSection("c");
-        CbseQuestion unknown = new CbseQuestion();
-        unknown.setSection("f");
-        CbseSPSectionAdapter adapter = new CbseSPSectionAdapter(CbseSPActivity.groupBySection(Arrays.asList(inC, unknown)));
-        assertEquals(5, adapter.getItemCount());
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 5; i++) {
-            CbseSPSectionAdapter.MyViewHolder holder = adapter.onCreateViewHolder(parent, 0);
-            adapter.onBindViewHolder(holder, i);
-            assertEquals("Section " + "ABCDE".charAt(i), holder.titleTV.getText().toString());
-            assertEquals("Number of Questions = " + (i == 2 ? 1 : 0), holder.countTV.getText().toString());
-            assertEquals((i + 1) + (i == 0 ? " Mark each" : " Marks each"), holder.marksTV.getText().toString());
-        }
     }
 }

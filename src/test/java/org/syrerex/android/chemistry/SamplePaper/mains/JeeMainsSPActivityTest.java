@@ -1,10 +1,9 @@
 package org.syrerex.android.chemistry.SamplePaper.mains;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-import static org.syrerex.android.chemistry.practice.ChapterActivityTest.idle;
+import static org.syrerex.android.chemistry.TestData.idle;
+import static org.syrerex.android.chemistry.TestData.text;
 import static org.syrerex.android.chemistry.practice.ChapterActivityTest.next;
-import static org.syrerex.android.chemistry.practice.ChapterActivityTest.text;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;

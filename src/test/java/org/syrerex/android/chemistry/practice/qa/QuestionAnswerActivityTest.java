@@ -3,9 +3,9 @@ package org.syrerex.android.chemistry.practice.qa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.syrerex.android.chemistry.practice.ChapterActivityTest.idle;
+import static org.syrerex.android.chemistry.TestData.idle;
+import static org.syrerex.android.chemistry.TestData.page;
 import static org.syrerex.android.chemistry.practice.ChapterActivityTest.next;
-import static org.syrerex.android.chemistry.practice.ChapterActivityTest.page;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;

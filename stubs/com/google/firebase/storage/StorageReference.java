@@ -1,12 +1,12 @@
 // Stand-in for Firebase Storage's StorageReference: a path in the FirebaseStorage stand-in's
 // folder. putBytes/putFile write the bytes there and answer an UploadTask (holding a real Task)
-// that completes on the main looper. putFile reads file:// Uris directly and other Uris
-// (content://) through the ContentResolver of the Context kept by the FirebaseApp stand-in.
+// that completes on the main looper, or fails when the bytes can't be read or written. putFile
+// reads file:// Uris directly and other Uris (content://) through the ContentResolver of the
+// Context kept by the FirebaseApp stand-in.
 package com.google.firebase.storage;
 
 import android.content.Context;
 import android.net.Uri;
-import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
 
@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 
 public class StorageReference {
 
@@ -39,7 +38,7 @@ public class StorageReference {
         try {
             task.succeed(new UploadTask.TaskSnapshot(store(bytes)));
         } catch (IOException | RuntimeException e) {
-            Log.e("FirebaseStorage", "upload to /" + path + " failed", e);
+            task.fail(e);
         }
         return task;
     }
@@ -48,7 +47,9 @@ public class StorageReference {
         try {
             return putBytes(read(uri));
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            UploadTask task = new UploadTask();
+            task.fail(e);
+            return task;
         }
     }
 

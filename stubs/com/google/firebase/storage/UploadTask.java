@@ -1,6 +1,6 @@
 // Stand-in for Firebase Storage's UploadTask: holds a real play-services Task whose result, a
-// TaskSnapshot with the download Uri, is set on the main looper; success listeners run on the main
-// thread while their Activity lives. A failed upload is only logged.
+// TaskSnapshot with the download Uri, or the failure, is set on the main looper; listeners run on the
+// main thread while their Activity lives.
 package com.google.firebase.storage;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -38,8 +39,22 @@ public class UploadTask {
         });
     }
 
+    void fail(final Exception e) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                source.setException(e);
+            }
+        });
+    }
+
     public UploadTask addOnSuccessListener(Activity activity, OnSuccessListener<? super TaskSnapshot> listener) {
         source.getTask().addOnSuccessListener(activity, listener);
+        return this;
+    }
+
+    public UploadTask addOnFailureListener(Activity activity, OnFailureListener listener) {
+        source.getTask().addOnFailureListener(activity, listener);
         return this;
     }
 }

@@ -45,6 +45,7 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,6 +101,12 @@ public class AskDoubtActivity extends AppCompatActivity
         setContentView(R.layout.activity_ask_doubt);
         setToolbar();
         initVariables();
+        if(savedInstanceState != null){
+            // A recreated screen gets back the chapter dialog, which answers with an index into
+            // this list.
+            chapterList = (List<Chapter>) savedInstanceState.getSerializable("chapterList");
+            selectInputDialogFragment = (SelectInputDialogFragment) getSupportFragmentManager().findFragmentByTag("inputDialog");
+        }
         if(getIntent().hasExtra("batchName")){
             batchName = getIntent().getStringExtra("batchName");
             isRegistered = true;
@@ -164,6 +171,12 @@ public class AskDoubtActivity extends AppCompatActivity
             myUserDbRef.removeEventListener(myUserEventListener);
             myUserEventListener = null;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("chapterList", (Serializable) chapterList);
     }
 
     @Override
@@ -307,6 +320,13 @@ public class AskDoubtActivity extends AppCompatActivity
                                             Toast.makeText(AskDoubtActivity.this, "Upload Failed! Please check your internet connection. ", Toast.LENGTH_LONG).show();
                                         }
                                     }
+                                })
+                                .addOnFailureListener(this, new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(@NonNull Exception e) {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(AskDoubtActivity.this, "Upload Failed! Please check your internet connection. ", Toast.LENGTH_LONG).show();
+                                    }
                                 });
                     }else{
                         storageRef.putFile(selectedImageUri)
@@ -321,6 +341,13 @@ public class AskDoubtActivity extends AppCompatActivity
                                             progressDialog.dismiss();
                                             Toast.makeText(AskDoubtActivity.this, "Upload Failed! Please check your internet connection. ", Toast.LENGTH_LONG).show();
                                         }
+                                    }
+                                })
+                                .addOnFailureListener(this, new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(@NonNull Exception e) {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(AskDoubtActivity.this, "Upload Failed! Please check your internet connection. ", Toast.LENGTH_LONG).show();
                                     }
                                 });
                     }
@@ -372,18 +399,19 @@ public class AskDoubtActivity extends AppCompatActivity
                             chapterList = mapper.readValue(response.toString(), new TypeReference<ArrayList<Chapter>>() {
                             });
                             Log.i("CHAPTERS ", chapterList.toString());
-                            pDialog.hide();
+                            pDialog.dismiss();
                             setSelectInputDialogFrag(0);
 
                         } catch (IOException e) {
                             e.printStackTrace();
-                            pDialog.hide();
+                            pDialog.dismiss();
+                            Toast.makeText(AskDoubtActivity.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
+                pDialog.dismiss();
                 String message = null;
                 Log.e("Volley Error", "Error: " + error.getMessage());
                 // Display error

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -85,6 +87,8 @@ public class BatchDetailActivity extends AppCompatActivity
             batchKey = savedInstanceState.getString("batchKey");
             batchName = savedInstanceState.getString("batchName");
             studFirebaseKey = savedInstanceState.getString("firebaseKey");
+            // The photo dialog that was open comes back by itself.
+            selectImageDialogFragment = (SelectImageDialogFragment) getSupportFragmentManager().findFragmentByTag("imageDialog");
 
         }
 
@@ -275,9 +279,9 @@ public class BatchDetailActivity extends AppCompatActivity
         progressDialog.setMessage("Uploading...");
         progressDialog.show();
 
-        // The stored name is only the Uri's last path segment, so two uploads with the same
-        // segment overwrite each other under "user_images".
-        StorageReference storageRef = mFileStorageReference.child(uri.getLastPathSegment());
+        // Each student's photo is stored under their own key, so two students' photos with the
+        // same last path segment don't overwrite each other under "user_images".
+        StorageReference storageRef = mFileStorageReference.child(studFirebaseKey).child(uri.getLastPathSegment());
         // Passing the activity scopes this listener to its lifecycle; it is removed when the
         // activity stops, so a success after that is not delivered here.
         storageRef.putFile(uri).addOnSuccessListener(this, new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -302,6 +306,12 @@ public class BatchDetailActivity extends AppCompatActivity
                     progressDialog.dismiss();
                 }
 
+            }
+        }).addOnFailureListener(this, new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                Toast.makeText(BatchDetailActivity.this, "Upload failed. Please try again...", Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             }
         });
     }

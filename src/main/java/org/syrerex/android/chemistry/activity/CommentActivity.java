@@ -69,6 +69,8 @@ public class CommentActivity extends AppCompatActivity implements CommentDialogF
         MobileAds.initialize(this, getResources().getString(R.string.admob_id));
         setContentView(R.layout.activity_comment);
         setUpAd();
+        // A recreated screen gets back the post dialog that was open.
+        commentDialogFragment = (CommentDialogFragment) getSupportFragmentManager().findFragmentByTag("postCommentDialog");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // Lets the layout extend under the status bar. changeStatusBarColor then gives that

@@ -26,6 +26,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +67,18 @@ public class PracticeActivity extends AppCompatActivity implements View.OnClickL
         initVariables();
         setToolbar();
         setFab();
+        if (savedInstanceState != null) {
+            // A recreated screen gets back the choice dialog, which answers with an index into
+            // this list.
+            chapterList = (List<Chapter>) savedInstanceState.getSerializable("chapterList");
+            selectInputDialogFragment = (SelectInputDialogFragment) getSupportFragmentManager().findFragmentByTag("inputDialog");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("chapterList", (Serializable) chapterList);
     }
 
     private void setToolbar() {
@@ -166,8 +179,8 @@ public class PracticeActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Shows a progress dialog, fetches the chapters as a JSON array, maps it to Chapter objects
-     * and opens the chapter choice dialog. The success, parse-failure and error paths all hide the
-     * progress dialog.
+     * and opens the chapter choice dialog. The success, parse-failure and error paths all dismiss
+     * the progress dialog.
      */
     private void getChaptersFromUrl(String url) {
 
@@ -191,20 +204,21 @@ public class PracticeActivity extends AppCompatActivity implements View.OnClickL
                                     new TypeReference<ArrayList<Chapter>>() {
                                     });
                             Log.i("CHAPTERS ", chapterList.toString());
-                            pDialog.hide();
+                            pDialog.dismiss();
 
                             setSelectInputDialogFrag(0);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            pDialog.hide();
+                            pDialog.dismiss();
+                            Toast.makeText(context, "Parsing error! Please try again after some time!!", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
-                // Hidden before the message is built, so it goes away for every error type.
-                pDialog.hide();
+                // Dismissed before the message is built, so it goes away for every error type.
+                pDialog.dismiss();
 
                 Log.e("Volley Error", "Error: " + volleyError.getMessage());
                 // Only the five listed types get a message; AuthFailureError shares the network

@@ -21,52 +21,64 @@ import org.syrerex.android.chemistry.model.Doubt;
 import org.syrerex.android.chemistry.util.TimeUtil;
 
 /**
- * keyList runs parallel to doubtList, with the same index naming the same doubt. Every add and
- * remove therefore changes both at the same position.
+ * keyList runs parallel to allDoubts, the list the activity owns and searches, with the same index
+ * naming the same doubt. Every add and remove therefore changes both at the same position. The
+ * rows show doubtList: allDoubts itself, or the last search result given to setSearchResult.
  */
 public class DoubtAdapter extends RecyclerView.Adapter<DoubtAdapter.MyViewHolder> {
 
     private List<String> keyList;
     private List<Doubt> doubtList;
+    private List<Doubt> allDoubts;
     private Context context;
 
     public DoubtAdapter(List<Doubt> doubtList) {
         this.doubtList = doubtList;
+        allDoubts = doubtList;
         keyList = new ArrayList<>();
     }
 
     public void addItem(Doubt doubt, String key) {
 
-        doubtList.add(0, doubt);
+        allDoubts.add(0, doubt);
         keyList.add(0, key);
-        notifyItemInserted(0);
+        if (doubtList == allDoubts) notifyItemInserted(0);
     }
 
     public void removeItem(String key) {
         // indexOf gives -1 for an unknown key, and remove(-1) throws IndexOutOfBoundsException.
         int pos = keyList.indexOf(key);
         keyList.remove(pos);
-        doubtList.remove(pos);
-        notifyItemRemoved(pos);
+        Doubt doubt = allDoubts.remove(pos);
+        if (doubtList == allDoubts) {
+            notifyItemRemoved(pos);
+        } else if (doubtList.remove(doubt)) {
+            notifyDataSetChanged();
+        }
     }
 
     public void clearAdapter() {
         int itemCount = doubtList.size();
-        doubtList.clear();
+        allDoubts.clear();
         keyList.clear();
+        doubtList = allDoubts;
         notifyItemRangeRemoved(0, itemCount);
     }
 
     public void changeItem(Doubt doubt, String key) {
         int pos = keyList.indexOf(key);
         // Only the doubt is replaced. The key at that position stays as it is.
-        doubtList.set(pos, doubt);
-        notifyItemChanged(pos);
+        Doubt old = allDoubts.set(pos, doubt);
+        if (doubtList == allDoubts) {
+            notifyItemChanged(pos);
+        } else if (doubtList.contains(old)) {
+            doubtList.set(doubtList.indexOf(old), doubt);
+            notifyDataSetChanged();
+        }
     }
 
     public void setSearchResult(List<Doubt> searchResult) {
-        // The given list is used as is, so later addItem and removeItem calls change it directly.
-        // keyList is left unchanged.
+        // Only the rows change: allDoubts and keyList stay, so later events find their doubts.
         doubtList = searchResult;
         notifyDataSetChanged();
     }
@@ -97,6 +109,8 @@ public class DoubtAdapter extends RecyclerView.Adapter<DoubtAdapter.MyViewHolder
         @Override
         public void onClick(View v) {
 
+            // A row being removed, or not laid out yet, has no position and opens nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Intent intent = new Intent(context, DoubtDetailActivity.class);
             // getAdapterPosition reflects inserts and removals made since binding. The cast throws
             // ClassCastException unless the Doubt object is Serializable.

@@ -148,6 +148,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
             // Reads the holder's current position, so items inserted or removed since binding
             // still open the right video.
             int index = getAdapterPosition();
+            // A row being removed, or not laid out yet, has no position and opens nothing.
+            if (index == RecyclerView.NO_POSITION) return;
             Intent intent = new Intent(context, PlayVideoActivity.class);
             intent.putExtra("videoId", videoList.get(index).getId());
             context.startActivity(intent);

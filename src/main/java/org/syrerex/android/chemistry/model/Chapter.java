@@ -2,11 +2,14 @@ package org.syrerex.android.chemistry.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.io.Serializable;
+
 /**
  * A chapter from Firestore "chapters" or from the quiz server. Unknown fields are skipped.
+ * Serializable, so that a screen's chapter list outlives its recreation.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Chapter
+public class Chapter implements Serializable
 {
 	private int id;
 	private String name;

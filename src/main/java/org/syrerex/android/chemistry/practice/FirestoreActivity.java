@@ -63,9 +63,9 @@ public class FirestoreActivity extends AppCompatActivity
 								types.add(ct);
 							}
 
-							// Logs the third element, so the collection must hold at least three
-							// documents or get(2) throws IndexOutOfBoundsException.
-							Log.d(QWERTY, "onSuccess: "+types.get(2).toString());
+							// Logs the third element, when the collection holds one.
+							if (types.size() > 2)
+								Log.d(QWERTY, "onSuccess: "+types.get(2).toString());
 						}
 					}
 				})

@@ -58,8 +58,19 @@ public class TopicActivity extends AppCompatActivity implements TopicAdapter.Top
         // initVariables must run before constructQuery, because the path needs chapterId from the
         // intent.
         initVariables();
+        if (savedInstanceState != null) {
+            // A recreated screen gets back the set picker that was open, for the topic tapped.
+            topicId = savedInstanceState.getInt("topicId");
+            dppDialogFragment = (DppDialogFragment) getSupportFragmentManager().findFragmentByTag("dppDialog");
+        }
         Query query = constructQuery();
         getTopicsFromDb(query);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("topicId", topicId);
     }
 
     private Query constructQuery(){

@@ -37,7 +37,14 @@ public class MethodUtils {
         if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
             try (InputStream fileInputStream = context.getContentResolver().openInputStream(uri)) {
 
-                return fileInputStream.available();
+                // Counts every byte: available() tells only what can be read without blocking.
+                long size = 0;
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = fileInputStream.read(buffer)) != -1) {
+                    size += read;
+                }
+                return size;
 
             } catch (Exception e) {
                 e.printStackTrace();

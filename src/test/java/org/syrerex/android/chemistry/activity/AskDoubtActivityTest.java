@@ -20,8 +20,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.syrerex.android.chemistry.TestData;
 import org.syrerex.android.chemistry.util.*;
@@ -30,10 +33,24 @@ import org.syrerex.android.chemistry.util.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AskDoubtActivityTest {
 
-    static AskDoubtActivity open(int asked) {
+    static ActivityController<AskDoubtActivity> open(int asked) {
         var doubts = DoubtActivityTest.open("\"user\": {\"u1\": {\"doubtAskedCount\": " + asked + ", \"doubtLimit\": 10}}");
         doubts.findViewById(fab).performClick();
-        return start(doubts, AskDoubtActivity.class);
+        var controller = Robolectric.buildActivity(AskDoubtActivity.class, shadowOf(doubts).getNextStartedActivity()).setup();
+        idle();
+        return controller;
+    }
+
+    /** Waits for the chapter choice dialog and returns its list, laid out. */
+    static RecyclerView chapters(AskDoubtActivity a) throws InterruptedException {
+        var fragments = a.getSupportFragmentManager();
+        for (int i = 0; i < 200 && fragments.findFragmentByTag("inputDialog") == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        RecyclerView chapters = fragments.findFragmentByTag("inputDialog").getView().findViewById(frag_select_input_rv);
+        assertEquals("Structure of Atom", rows(chapters, item_select_input_tv).get(1));
+        return chapters;
     }
 
     static void pick(AskDoubtActivity a, File file) {
@@ -50,19 +67,12 @@ public class AskDoubtActivityTest {
 
     @Test
     public void asksDoubtWithChapterAndShrunkImage() throws Exception {
-        var a = open(2);
+        var a = open(2).get();
         submit(a, "Please select chapter!");
 
         TestData.useQuizServer();
         a.findViewById(ask_doubt_select_chapter_container).performClick();
-        var fragments = a.getSupportFragmentManager();
-        for (int i = 0; i < 200 && fragments.findFragmentByTag("inputDialog") == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        RecyclerView chapters = fragments.findFragmentByTag("inputDialog").getView().findViewById(frag_select_input_rv);
-        assertEquals("Structure of Atom", rows(chapters, item_select_input_tv).get(1));
-        chapters.getChildAt(1).performClick();
+        chapters(a).getChildAt(1).performClick();
         assertEquals("Structure of Atom", text(a.getWindow().getDecorView(), activity_ask_doubt_selected_chapter));
         submit(a, "Please write few words about your doubt!");
 
@@ -97,8 +107,37 @@ public class AskDoubtActivityTest {
     }
 
     @Test
+    public void aPickedImageThatCanNotBeUploadedIsReportedAndNothingSaved() throws Exception {
+        var a = open(2).get();
+        TestData.useQuizServer();
+        a.findViewById(ask_doubt_select_chapter_container).performClick();
+        chapters(a).getChildAt(1).performClick();
+        ((EditText) a.findViewById(activity_ask_doubt_edit_text)).setText("What is spin?");
+        var gone = File.createTempFile("doubt", ".png");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pick(a, gone);
+        gone.delete();
+        submit(a, "Upload Failed! Please check your internet connection. ");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(value("doubts"));
+    }
+
+    @Test
+    public void aChapterPickedAfterTheScreenIsRecreatedIsSelected() throws Exception {
+        var controller = open(2);
+        TestData.useQuizServer();
+        controller.get().findViewById(ask_doubt_select_chapter_container).performClick();
+        chapters(controller.get());
+        controller.recreate();
+        idle();
+        var a = controller.get();
+        chapters(a).getChildAt(1).performClick();
+        assertEquals("Structure of Atom", text(a.getWindow().getDecorView(), activity_ask_doubt_selected_chapter));
+    }
+
+    @Test
     public void submitDisabledPastTheLimit() {
-        var a = open(11);
+        var a = open(11).get();
         assertEquals("Doubt Asking Limit Exceeded, Please Try Later!", ShadowToast.getTextOfLatestToast());
         assertFalse(a.findViewById(activity_ask_doubt_submit_tv).isClickable());
     }

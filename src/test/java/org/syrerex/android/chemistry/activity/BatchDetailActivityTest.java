@@ -25,6 +25,8 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.syrerex.android.chemistry.R;
 import org.syrerex.android.chemistry.TestData;
 import org.syrerex.android.chemistry.model.Feed;
@@ -42,13 +47,33 @@ import org.syrerex.android.chemistry.util.PrefUtil;
 public class BatchDetailActivityTest {
 
     static BatchDetailActivity open(String feeds) {
+        return open(feeds, "s1").get();
+    }
+
+    static ActivityController<BatchDetailActivity> open(String feeds, String student) {
         TestData.use("{\"database\": {\"students\": {\"s1\": {\"studentId\": \"101\", \"batchKey\": \"b1\"}},"
                 + " \"batch_b1_feeds\": {" + feeds + "}}}");
         Intent intent = new Intent().putExtra("batchKey", "b1").putExtra("batchName", "Batch A")
-                .putExtra("firebaseKey", "s1");
-        BatchDetailActivity activity = Robolectric.buildActivity(BatchDetailActivity.class, intent).setup().get();
+                .putExtra("firebaseKey", student);
+        ActivityController<BatchDetailActivity> controller = Robolectric.buildActivity(BatchDetailActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    /** Taps the photo, then the dialog's choice, and answers the picker with {@code uri}. */
+    static void pickPhoto(BatchDetailActivity activity, String uri) {
+        activity.findViewById(R.id.activity_batch_detail_stud_iv).performClick();
+        idle();
+        choose(activity, uri);
+    }
+
+    /** Taps the choice in the open photo dialog and answers the picker with {@code uri}. */
+    static void choose(BatchDetailActivity activity, String uri) {
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("imageDialog")).getView()
+                .findViewById(R.id.frag_select_image_tv).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+        idle();
     }
 
     static String feed(String key, String title, String more) {
@@ -123,12 +148,7 @@ public class BatchDetailActivityTest {
         BatchDetailActivity activity = open("");
         ImageView photo = activity.findViewById(R.id.activity_batch_detail_stud_iv);
         awaitPhoto(photo, Color.RED);
-        photo.performClick();
-        idle();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("imageDialog")).getView()
-                .findViewById(R.id.frag_select_image_tv).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.parse(png(Color.BLUE))));
+        pickPhoto(activity, png(Color.BLUE));
         awaitPhoto(photo, Color.BLUE);
         String url = PrefUtil.getUserImageUrl(activity);
         assertTrue(url, url.contains("/user_images/"));
@@ -140,6 +160,41 @@ public class BatchDetailActivityTest {
         });
         idle();
         assertEquals(url, stored[0]);
+    }
+
+    @Test
+    public void aPhotoThatCanNotBeUploadedIsReported() throws Exception {
+        BatchDetailActivity activity = open("");
+        File gone = File.createTempFile("photo", ".png");
+        gone.delete();
+        pickPhoto(activity, Uri.fromFile(gone).toString());
+        assertEquals("Upload failed. Please try again...", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void studentsWithSameNamedPhotosKeepTheirOwn() throws Exception {
+        String[] stored = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File photo = new File(Files.createTempDirectory("gallery").toFile(), "photo.png");
+            Files.write(photo.toPath(), new byte[] {(byte) i});
+            BatchDetailActivity activity = open("", "s" + i).get();
+            pickPhoto(activity, Uri.fromFile(photo).toString());
+            stored[i] = Uri.parse(PrefUtil.getUserImageUrl(activity)).getPath();
+        }
+        assertArrayEquals(new byte[] {0}, Files.readAllBytes(Paths.get(stored[0])));
+    }
+
+    @Test
+    public void aPhotoPickedAfterTheScreenIsRecreatedIsUploaded() throws Exception {
+        ActivityController<BatchDetailActivity> controller = open("", "s1");
+        controller.get().findViewById(R.id.activity_batch_detail_stud_iv).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        choose(controller.get(), png(Color.BLUE));
+        String url = PrefUtil.getUserImageUrl(controller.get());
+        assertTrue(url, url.contains("/user_images/"));
     }
 
     static String png(int color) throws Exception {

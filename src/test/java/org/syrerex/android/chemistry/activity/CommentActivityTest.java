@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.syrerex.android.chemistry.R;
 import org.syrerex.android.chemistry.TestData;
@@ -24,6 +25,11 @@ public class CommentActivityTest {
     private static void post(CommentActivity activity, String text) {
         activity.findViewById(R.id.fab).performClick();
         idle();
+        send(activity, text);
+    }
+
+    /** Types the text into the open post dialog and posts it. */
+    private static void send(CommentActivity activity, String text) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("postCommentDialog");
         ((EditText) dialog.getView().findViewById(R.id.frag_comment_dialog_et)).setText(text);
         dialog.getView().findViewById(R.id.frag_comment_dialog_post_tv).performClick();
@@ -53,5 +59,20 @@ public class CommentActivityTest {
         post(activity, "   ");
         assertEquals("Please leave a valid comment", ShadowToast.getTextOfLatestToast());
         assertEquals(3, rv.getChildCount());
+    }
+
+    @Test
+    public void aCommentPostsFromTheDialogAfterTheScreenIsRecreated() {
+        TestData.use("{\"database\": {}}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("FIREBASE_ID", "qa_7").putExtra("TITLE", "Comments");
+        ActivityController<CommentActivity> controller = Robolectric.buildActivity(CommentActivity.class, start).setup();
+        controller.get().findViewById(R.id.fab).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        send(controller.get(), "after rotation");
+        RecyclerView rv = controller.get().findViewById(R.id.activity_comment_rv);
+        assertEquals("after rotation", text(rv.getChildAt(0), R.id.item_comment_tv));
     }
 }

@@ -100,6 +100,23 @@ public class DoubtActivityTest {
     }
 
     @Test
+    public void changesAndRemovalsDuringASearchReachTheirOwnDoubts() {
+        var a = open("\"doubts\": {" + doubt("d1", "Benzene", "") + ", " + doubt("d2", "Mole", "") + "}");
+        RecyclerView rv = a.findViewById(activity_doubt_rv);
+        search(a).setQuery("mole", false);
+        var doubts = FirebaseDatabase.getInstance().getReference().child("doubts");
+        doubts.child("d1/doubtText").setValue("Benzene ring");
+        doubts.child("d2/doubtText").setValue("Mole concept");
+        idle();
+        assertEquals(List.of("Mole concept"), rows(rv, item_doubt_text_tv));
+        doubts.child("d2").setValue(null);
+        idle();
+        assertEquals(List.of(), rows(rv, item_doubt_text_tv));
+        search(a).setQuery("", false);
+        assertEquals(List.of("Benzene ring"), rows(rv, item_doubt_text_tv));
+    }
+
+    @Test
     public void introHiddenOnceADoubtWasAsked() {
         PrefUtil.setIsDoubtAsked(RuntimeEnvironment.getApplication());
         var a = open("");

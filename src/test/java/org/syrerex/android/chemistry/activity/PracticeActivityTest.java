@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.syrerex.android.chemistry.R;
 import org.syrerex.android.chemistry.TestData;
@@ -75,6 +76,17 @@ public class PracticeActivityTest {
         Intent instant = shadowOf(activity).getNextStartedActivity();
         assertTrue(instant.getStringExtra("urlToHit").endsWith("/get5randomquestion.php?subjectId=2"));
         assertEquals("Instant Quiz", instant.getStringExtra("type"));
+    }
+
+    @Test
+    public void aChapterPickedAfterTheScreenIsRecreatedIsSelected() throws Exception {
+        TestData.useQuizServer();
+        ActivityController<PracticeActivity> controller = Robolectric.buildActivity(PracticeActivity.class).setup();
+        controller.get().findViewById(R.id.practice_instant_quiz_select_chapter_tv).performClick();
+        await(controller.get());
+        controller.recreate();
+        tap(await(controller.get()), "Structure of Atom");
+        assertEquals("Structure of Atom", text(controller.get().getWindow().getDecorView(), R.id.practice_instant_quiz_select_chapter_tv));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package org.syrerex.android.chemistry.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.syrerex.android.chemistry.TestData.idle;
 import static org.syrerex.android.chemistry.TestData.rows;
@@ -8,6 +9,7 @@ import static org.syrerex.android.chemistry.activity.AboutTeacherActivityTest.*;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.google.firebase.database.DatabaseReference;
@@ -45,5 +47,11 @@ public class VideoActivityTest {
         PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
         WebView webView = player.findViewById(R.id.activity_play_video_wv);
         assertEquals("https://www.youtube.com/embed/aaa", shadowOf(webView).getLastLoadedUrl());
+
+        View removed = rv.getChildAt(0);
+        videos.child("v3").setValue(null);
+        idle();
+        removed.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -31,4 +31,13 @@ public class FirestoreActivityTest {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(FirestoreActivity.QWERTY);
         assertEquals("onSuccess: Chapter{id=9, name='Bonding', branchId=0}", logs.get(logs.size() - 1).msg);
     }
+
+    @Test
+    public void twoPracticeChaptersAreReadWithoutAThird() {
+        TestData.use("""
+            {"firestore": {"practice": {"4": {"name": "Moles"}, "7": {"name": "Atoms"}}}}""");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirestoreActivity.class);
+        Robolectric.buildActivity(FirestoreActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

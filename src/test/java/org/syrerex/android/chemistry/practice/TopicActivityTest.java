@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.syrerex.android.chemistry.R;
 import org.syrerex.android.chemistry.TestData;
 import org.syrerex.android.chemistry.practice.qa.QuestionAnswerActivity;
@@ -24,16 +25,21 @@ import org.syrerex.android.chemistry.practice.qa.QuestionAnswerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class TopicActivityTest {
 
-    @Test
-    public void topicsWithSetsOpenThePickerAndASetOpensItsQuestions() {
+    static ActivityController<TopicActivity> open() {
         TestData.use("""
             {"firestore": {
               "chapters/3/topics": {"a": {"id": 2, "name": "Isomers", "noOfSets": 1},
               "b": {"id": 1, "name": "Naming", "noOfSets": 2},
               "c": {"id": 3, "name": "Unset", "noOfSets": 0}}}}""");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("chapterId", 3);
-        TopicActivity activity = Robolectric.buildActivity(TopicActivity.class, start).setup().get();
+        ActivityController<TopicActivity> controller = Robolectric.buildActivity(TopicActivity.class, start).setup();
         idle();
+        return controller;
+    }
+
+    @Test
+    public void topicsWithSetsOpenThePickerAndASetOpensItsQuestions() {
+        TopicActivity activity = open().get();
         RecyclerView topics = activity.findViewById(R.id.topic_rv);
         assertEquals(2, topics.getChildCount());
         assertEquals("Naming", text(topics.getChildAt(0), R.id.topic_name_tv));
@@ -46,6 +52,21 @@ public class TopicActivityTest {
         RecyclerView sets = dialog.getView().findViewById(R.id.frag_dpp_rv);
         assertEquals(2, sets.getChildCount());
         assertEquals("PS 2", text(sets.getChildAt(1), R.id.dpp_number_tv));
+        sets.getChildAt(1).performClick();
+        Intent intent = next(activity, QuestionAnswerActivity.class);
+        assertEquals("chapters/3/topics/1/sets/2/questions", intent.getStringExtra("dbPath"));
+    }
+
+    @Test
+    public void aSetPickedAfterTheScreenIsRecreatedOpensTheTappedTopicsQuestions() {
+        ActivityController<TopicActivity> controller = open();
+        ((RecyclerView) controller.get().findViewById(R.id.topic_rv)).getChildAt(0).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        TopicActivity activity = controller.get();
+        DppDialogFragment dialog = (DppDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dppDialog");
+        RecyclerView sets = dialog.getView().findViewById(R.id.frag_dpp_rv);
         sets.getChildAt(1).performClick();
         Intent intent = next(activity, QuestionAnswerActivity.class);
         assertEquals("chapters/3/topics/1/sets/2/questions", intent.getStringExtra("dbPath"));

@@ -19,7 +19,9 @@ public class MethodUtilsTest {
     public void fileSizeOfContentAndFileUrisElseZero() throws Exception {
         var c = RuntimeEnvironment.getApplication();
         var content = Uri.parse("content://media/images/7");
-        shadowOf(c.getContentResolver()).registerInputStream(content, new ByteArrayInputStream(new byte[300000]));
+        // a stream that can't tell its whole length through available()
+        shadowOf(c.getContentResolver()).registerInputStream(content, new SequenceInputStream(
+                new ByteArrayInputStream(new byte[100000]), new ByteArrayInputStream(new byte[200000])));
         assertEquals(300000, MethodUtils.getFileSize(content, c));
         var file = File.createTempFile("size", ".bin");
         Files.write(file.toPath(), new byte[1234]);

@@ -98,7 +98,7 @@ public class DoubtDetailActivity extends AppCompatActivity implements View.OnCli
 
             // setTextAppearance(int) and getColor(int, Theme) exist only from API 23, so older
             // devices use the context-taking and single-argument forms.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 replyText.setTextAppearance(this, android.R.style.TextAppearance_Large);
                 replyText.setTextColor(getResources().getColor(R.color.colorAccent));
             } else {

@@ -158,7 +158,7 @@ public class FeedDetailFragment extends Fragment implements View.OnClickListener
     // Helper method to set Html text
     private void setHtmlText(TextView textView, String text){
         // Build Text
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml(text));

@@ -76,7 +76,7 @@ public class QuesFeedFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setHtmlText(TextView textView, String text) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml(text));

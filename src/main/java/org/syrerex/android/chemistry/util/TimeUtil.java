@@ -87,7 +87,7 @@ public final class TimeUtil {
         // Pads single-digit minutes, so 7 becomes "07".
         String mMinute = minute/10==0?"0"+minute:String.valueOf(minute);
         String am_pm;
-        if(calendar.get(Calendar.AM_PM)==0) {
+        if(calendar.get(Calendar.AM_PM)==Calendar.AM) {
             am_pm = "am";
         } else {
             am_pm = "pm";

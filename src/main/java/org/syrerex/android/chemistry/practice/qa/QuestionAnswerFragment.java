@@ -174,7 +174,7 @@ public class QuestionAnswerFragment extends Fragment {
 
     private void setLayerType(KatexView katexView) {
         // API 19 and above render with a hardware layer, and older versions use a software layer.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             katexView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         else {

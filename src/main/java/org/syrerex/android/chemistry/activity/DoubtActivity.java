@@ -214,30 +214,30 @@ public class DoubtActivity extends AppCompatActivity {
                 // doubt is added at most once, on the first field that matches. Empty text matches
                 // any doubt with at least one non-null field.
                 searchText = searchText.toLowerCase();
-                List<Doubt> searchResultFeeds = new ArrayList<>();
+                List<Doubt> searchResultDoubts = new ArrayList<>();
 
                 // The search runs over doubtList, the list the adapter was built with.
                 for (Doubt doubt : doubtList){
                     if (doubt.getTitle() != null && doubt.getTitle().toLowerCase().contains(searchText)){
-                        searchResultFeeds.add(doubt);
+                        searchResultDoubts.add(doubt);
                     }
                     else if (doubt.getDoubtText() != null && doubt.getDoubtText().toLowerCase().contains(searchText)){
-                        searchResultFeeds.add(doubt);
+                        searchResultDoubts.add(doubt);
                     }
                     else if (doubt.getSubject() != null && doubt.getSubject().toLowerCase().contains(searchText)){
-                        searchResultFeeds.add(doubt);
+                        searchResultDoubts.add(doubt);
                     }
                     else if (doubt.getChapter() != null && doubt.getChapter().toLowerCase().contains(searchText)){
-                        searchResultFeeds.add(doubt);
+                        searchResultDoubts.add(doubt);
                     }
                     else if (doubt.getTopic() != null && doubt.getTopic().toLowerCase().contains(searchText)){
-                        searchResultFeeds.add(doubt);
+                        searchResultDoubts.add(doubt);
                     }
                     else if (doubt.getAskedMonthYear() != null && doubt.getAskedMonthYear().toLowerCase().contains(searchText)){
-                        searchResultFeeds.add(doubt);
+                        searchResultDoubts.add(doubt);
                     }
                 }
-                adapter.setSearchResult(searchResultFeeds);
+                adapter.setSearchResult(searchResultDoubts);
 
                 return true;
             }

@@ -176,7 +176,7 @@ public class MonthFeedActivity extends AppCompatActivity {
      * Removes the listener, clears whichever adapter exists and resets the field, so a later
      * attach would register again.
      */
-    private void detachHomeFeedEventListener() {
+    private void detachMonthFeedEventListener() {
         if (monthFeedEventListener != null) {
             Log.d("detachFeedListener", "inside");
 
@@ -195,7 +195,7 @@ public class MonthFeedActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The listener is detached before super so that no Firebase callback reaches the adapters
         // after destroy.
-        detachHomeFeedEventListener();
+        detachMonthFeedEventListener();
         super.onDestroy();
     }
 
@@ -220,27 +220,27 @@ public class MonthFeedActivity extends AppCompatActivity {
                 searchText = searchText.toLowerCase();
 
                 if (feedNodeName.equals("doubts")) {
-                    List<Doubt> searchResultFeeds = new ArrayList<>();
+                    List<Doubt> searchResultDoubts = new ArrayList<>();
 
                     // The else-if chain adds each doubt at most once even when several fields
                     // match, and null fields are skipped.
                     for (Doubt doubt : doubtList) {
                         if (doubt.getTitle() != null && doubt.getTitle().toLowerCase().contains(searchText)) {
-                            searchResultFeeds.add(doubt);
+                            searchResultDoubts.add(doubt);
                         } else if (doubt.getDoubtText() != null && doubt.getDoubtText().toLowerCase().contains(searchText)) {
-                            searchResultFeeds.add(doubt);
+                            searchResultDoubts.add(doubt);
                         } else if (doubt.getSubject() != null && doubt.getSubject().toLowerCase().contains(searchText)) {
-                            searchResultFeeds.add(doubt);
+                            searchResultDoubts.add(doubt);
                         } else if (doubt.getChapter() != null && doubt.getChapter().toLowerCase().contains(searchText)) {
-                            searchResultFeeds.add(doubt);
+                            searchResultDoubts.add(doubt);
                         } else if (doubt.getTopic() != null && doubt.getTopic().toLowerCase().contains(searchText)) {
-                            searchResultFeeds.add(doubt);
+                            searchResultDoubts.add(doubt);
                         } else if (doubt.getAskedMonthYear() != null && doubt.getAskedMonthYear().toLowerCase().contains(searchText)) {
-                            searchResultFeeds.add(doubt);
+                            searchResultDoubts.add(doubt);
                         }
                     }
 
-                    doubtAdapter.setSearchResult(searchResultFeeds);
+                    doubtAdapter.setSearchResult(searchResultDoubts);
 
                 } else {
                     List<Feed> searchResultFeeds = new ArrayList<>();

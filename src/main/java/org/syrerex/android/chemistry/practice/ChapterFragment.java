@@ -36,7 +36,7 @@ public class ChapterFragment extends Fragment
 {
 	private static final String ARG_FILTER = "filter";
 	public static final String CHAPTERS = "chapters";
-	public static final String QWERTY = "QWERTY";
+	public static final String TAG = "QWERTY";
 	private List<Chapter> chapterList;
 	private ProgressBar progressBar;
 	private ChapterAdapter adapter;
@@ -130,10 +130,10 @@ public class ChapterFragment extends Fragment
 					{
 						// An empty result sets no adapter; only the spinner is hidden.
 						if (documentSnapshots.isEmpty())
-							Log.d(QWERTY, "onSuccess: LIST EMPTY");
+							Log.d(TAG, "onSuccess: LIST EMPTY");
 						else
 						{
-							Log.d(QWERTY, "onSuccess: ");
+							Log.d(TAG, "onSuccess: ");
 							// Maps document fields onto Chapter by name; here id comes from the
 							// "id" field, not the document id.
 							chapterList = documentSnapshots.toObjects(Chapter.class);
@@ -148,7 +148,7 @@ public class ChapterFragment extends Fragment
 					@Override
 					public void onFailure(@NonNull Exception e)
 					{
-						Log.d(QWERTY, e.getMessage());
+						Log.d(TAG, e.getMessage());
 						progressBar.setVisibility(View.GONE);
 					}
 				});

@@ -25,7 +25,7 @@ import org.syrerex.android.chemistry.model.Chapter;
 public class FirestoreActivity extends AppCompatActivity
 {
 
-	public static final String QWERTY = "QWERTY";
+	public static final String TAG = "QWERTY";
 	public static final String PRACTICE = "practice";
 	private FirebaseFirestore db = FirebaseFirestore.getInstance();
 	private CollectionReference chaptersRef= db.collection(PRACTICE);
@@ -48,7 +48,7 @@ public class FirestoreActivity extends AppCompatActivity
 					public void onSuccess(QuerySnapshot documentSnapshots)
 					{
 						if (documentSnapshots.isEmpty())
-							Log.d(QWERTY, "onSuccess: LIST EMPTY");
+							Log.d(TAG, "onSuccess: LIST EMPTY");
 						else
 						{
 							List<Chapter> types = new ArrayList<>();
@@ -65,7 +65,7 @@ public class FirestoreActivity extends AppCompatActivity
 
 							// Logs the third element, when the collection holds one.
 							if (types.size() > 2)
-								Log.d(QWERTY, "onSuccess: "+types.get(2).toString());
+								Log.d(TAG, "onSuccess: "+types.get(2).toString());
 						}
 					}
 				})
@@ -74,7 +74,7 @@ public class FirestoreActivity extends AppCompatActivity
 					@Override
 					public void onFailure(@NonNull Exception e)
 					{
-						Log.d(QWERTY, e.getMessage());
+						Log.d(TAG, e.getMessage());
 					}
 				});
 	}

@@ -240,10 +240,10 @@ public class ProblemFragment extends Fragment implements View.OnClickListener {
         }
     }
     private void setRadioButtonDrawable(RadioButton radioButton, int resId){
-        Drawable drawableRed = ContextCompat.getDrawable(context,
+        Drawable drawable = ContextCompat.getDrawable(context,
                 resId);
-        drawableRed.setBounds(0, 0, drawableRed.getIntrinsicWidth(), drawableRed.getIntrinsicHeight());
-        radioButton.setCompoundDrawables(null, null, null, drawableRed);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        radioButton.setCompoundDrawables(null, null, null, drawable);
     }
 
     @SuppressWarnings("deprecation")

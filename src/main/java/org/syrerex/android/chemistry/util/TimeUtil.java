@@ -50,9 +50,9 @@ public final class TimeUtil {
      * "03rd".
      */
     public static String getFullDateFromDateTime(String dateTime) {
-        String[] temp = dateTime.split(" ")[0].split("-");
-        String monthName = getMonthName(Integer.parseInt(temp[1]));
-        String dateToReturn = temp[2]+getSuffix(temp[2])+monthName+", "+temp[0];
+        String[] dateParts = dateTime.split(" ")[0].split("-");
+        String monthName = getMonthName(Integer.parseInt(dateParts[1]));
+        String dateToReturn = dateParts[2]+getSuffix(dateParts[2])+monthName+", "+dateParts[0];
         return dateToReturn;
     }
     private static String getSuffix(String dayString) {

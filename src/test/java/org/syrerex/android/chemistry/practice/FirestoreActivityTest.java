@@ -28,7 +28,7 @@ public class FirestoreActivityTest {
         Robolectric.buildActivity(FirestoreActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(FirestoreActivity.QWERTY);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(FirestoreActivity.TAG);
         assertEquals("onSuccess: Chapter{id=9, name='Bonding', branchId=0}", logs.get(logs.size() - 1).msg);
     }
 

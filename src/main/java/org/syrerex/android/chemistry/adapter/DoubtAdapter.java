@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,9 +111,8 @@ public class DoubtAdapter extends RecyclerView.Adapter<DoubtAdapter.MyViewHolder
             // A row being removed, or not laid out yet, has no position and opens nothing.
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Intent intent = new Intent(context, DoubtDetailActivity.class);
-            // getAdapterPosition reflects inserts and removals made since binding. The cast throws
-            // ClassCastException unless the Doubt object is Serializable.
-            intent.putExtra("doubt", (Serializable) doubtList.get(getAdapterPosition()));
+            // getAdapterPosition reflects inserts and removals made since binding.
+            intent.putExtra("doubt", doubtList.get(getAdapterPosition()));
             context.startActivity(intent);
         }
     }

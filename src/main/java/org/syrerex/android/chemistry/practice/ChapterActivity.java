@@ -60,7 +60,7 @@ public class ChapterActivity extends AppCompatActivity implements ChapterFragmen
 
 	private void setViewPager()
 	{
-		adapter = new ChapterActivity.ScreenSlidePagerAdapter(getSupportFragmentManager());
+		adapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 		// Tab labels come from the adapter's getPageTitle.
 		tabLayout.setupWithViewPager(viewPager);
@@ -102,9 +102,7 @@ public class ChapterActivity extends AppCompatActivity implements ChapterFragmen
 		public Fragment getItem(int position)
 		{
 			// Tab position is the filter's ordinal, so reordering ChapterFilter reorders the tabs.
-			Fragment fragment = ChapterFragment.newInstance(ChapterFilter.values()[position]);
-
-			return fragment;
+			return ChapterFragment.newInstance(ChapterFilter.values()[position]);
 		}
 
 		@Override

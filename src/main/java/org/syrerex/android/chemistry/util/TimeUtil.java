@@ -52,8 +52,7 @@ public final class TimeUtil {
     public static String getFullDateFromDateTime(String dateTime) {
         String[] dateParts = dateTime.split(" ")[0].split("-");
         String monthName = getMonthName(Integer.parseInt(dateParts[1]));
-        String dateToReturn = dateParts[2]+getSuffix(dateParts[2])+monthName+", "+dateParts[0];
-        return dateToReturn;
+        return dateParts[2]+getSuffix(dateParts[2])+monthName+", "+dateParts[0];
     }
     private static String getSuffix(String dayString) {
         String suffix = "th";

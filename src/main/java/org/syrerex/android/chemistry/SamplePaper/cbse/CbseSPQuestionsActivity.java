@@ -81,8 +81,7 @@ public class CbseSPQuestionsActivity extends AppCompatActivity implements CbseSP
         @Override
         public CharSequence getPageTitle(int position) {
             // Tabs show the question's own number, not its pager position.
-            String title = String.valueOf(cbseQuestionList.get(position).getQuestionNumber());
-            return title;
+            return String.valueOf(cbseQuestionList.get(position).getQuestionNumber());
         }
     }
 

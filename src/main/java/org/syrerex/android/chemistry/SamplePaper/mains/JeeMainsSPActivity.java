@@ -41,8 +41,7 @@ public class JeeMainsSPActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String appID = getResources().getString(R.string.admob_id);
-        MobileAds.initialize(this,appID);
+        MobileAds.initialize(this, getResources().getString(R.string.admob_id));
         // The layout must be inflated before the setup calls below, because each of them looks up
         // views by id.
         setContentView(R.layout.activity_jee_mains_sp);
@@ -85,12 +84,9 @@ public class JeeMainsSPActivity extends AppCompatActivity {
     }
 
     private Query constructQuery(){
-        Query query;
-        final String path = "jee_sample_papers";
         // Sorting by samplePaperNumber fixes the grid order; Firestore leaves out documents that
         // lack this field.
-        query = db.collection(path).orderBy("samplePaperNumber");
-        return query;
+        return db.collection("jee_sample_papers").orderBy("samplePaperNumber");
     }
 
     private void initVariables(){

@@ -31,8 +31,7 @@ public class JeeSPAdapter extends RecyclerView.Adapter<JeeSPAdapter.MyViewHolder
         // Kept for onClick, which needs a Context to start the activity.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_jee_sp,parent,false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
